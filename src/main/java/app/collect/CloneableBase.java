@@ -1,0 +1,7 @@
+package app.collect;
+
+/**
+ * Implements Cloneable, so Object.clone copies subclasses field by field instead of throwing.
+ */
+public abstract class CloneableBase implements Cloneable {
+}
