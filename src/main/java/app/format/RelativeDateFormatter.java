@@ -2,7 +2,7 @@ package app.format;
 
 import android.content.Context;
 
-import app.licensing.StringRes;
+import app.licensing.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -25,9 +25,9 @@ public class RelativeDateFormatter {
         this.context = context;
 
         // Labels are read once here, so a later locale change is not reflected by this instance.
-        yesterdayLabel = context.getResources().getString(StringRes.yesterday);
-        todayLabel = this.context.getResources().getString(StringRes.today);
-        tomorrowLabel = this.context.getResources().getString(StringRes.tomorrow);
+        yesterdayLabel = context.getResources().getString(R.string.yesterday);
+        todayLabel = this.context.getResources().getString(R.string.today);
+        tomorrowLabel = this.context.getResources().getString(R.string.tomorrow);
     }
 
     public String formatDate(long dateMillis) {
