@@ -164,7 +164,7 @@ public abstract class AdsBaseActivity extends AppCompatActivity {
      * so the listeners passed here apply only when the early call runs; the callback passes nulls.
      */
     public void requestConsentThenInit(final BaseApplication state, final AppSettings settings,
-                                       final String adId, final BaseApplication.AdLoadListener adLoadListener,
+                                       final String adId, final BaseApplication.BannerListener adLoadListener,
                                        final BaseApplication.InterstitialListener interstitialListener) {
         try {
             if (state.isAdsEnabled()) {
@@ -214,7 +214,7 @@ public abstract class AdsBaseActivity extends AppCompatActivity {
     }
 
     public void initMobileAds(final BaseApplication state, final AppSettings settings, String adId,
-                              BaseApplication.AdLoadListener adLoadListener,
+                              BaseApplication.BannerListener adLoadListener,
                               BaseApplication.InterstitialListener interstitialListener) {
         try {
             // The guard is per instance and onCreate resets it, so a recreated activity runs this
@@ -235,7 +235,7 @@ public abstract class AdsBaseActivity extends AppCompatActivity {
             }
 
             if (adId != null) {
-                state.loadBannerWithListener(adId, this, adLoadListener);
+                state.loadBanner(adId, this, adLoadListener);
             }
 
             if (this.getClass().getName().contains("MainActivity")) {

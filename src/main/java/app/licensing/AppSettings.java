@@ -20,6 +20,7 @@ public abstract class AppSettings {
     public long lastRemoveAdsDialogShowMillis = 0;
     public int monetizerAdsMode = 0;
     public int consentStatus = 0;
+    public long launchMillis = System.currentTimeMillis();
 
     public SharedPreferences preferences;
     NumberParser numberParser = new NumberParser();

@@ -190,10 +190,10 @@ public abstract class BaseApplication extends Application
             int stringId = applicationInfo.labelRes;
             String appName = stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : getString(stringId);
 
-            intent.putExtra(Intent.EXTRA_SUBJECT, getStringRes(StringRes.shareSubject) + " - " + appName);
+            intent.putExtra(Intent.EXTRA_SUBJECT, getStringRes(R.string.shareSubject) + " - " + appName);
             intent.putExtra(Intent.EXTRA_TEXT, url);
             intent.setType("text/plain");
-            activity.startActivity(Intent.createChooser(intent, getStringRes(StringRes.shareChooserTitle)));
+            activity.startActivity(Intent.createChooser(intent, getStringRes(R.string.shareChooserTitle)));
 
             Bundle params = new Bundle();
             params.putString("country_code", getResources().getConfiguration().locale.getCountry());
@@ -216,7 +216,7 @@ public abstract class BaseApplication extends Application
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             activity.startActivity(emailIntent);
 
-            showLongToastRes(StringRes.feedbackOpened);
+            showLongToastRes(R.string.feedbackOpened);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -246,7 +246,7 @@ public abstract class BaseApplication extends Application
             UiModeManager uiManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
             uiManager.setApplicationNightMode(uiModeFlag);
         }
-        else AppCompatDelegate.N(nightFlag);
+        else AppCompatDelegate.setDefaultNightMode(nightFlag);
     }
 
     public long getAdIntervalMillis() {
@@ -330,10 +330,10 @@ public abstract class BaseApplication extends Application
 
             AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
 
-            View layout = currentActivity.getLayoutInflater().inflate(LayoutRes.interstitialLoading, null);
-            builder.t(layout);
+            View layout = currentActivity.getLayoutInflater().inflate(R.layout.interstitial_loading, null);
+            builder.setView(layout);
 
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             
             try { dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); }
             catch (Exception e) { e.printStackTrace(); }
@@ -367,7 +367,7 @@ public abstract class BaseApplication extends Application
         try {
             if((System.currentTimeMillis() - settings.lastInterstitialShowMillis) > getAdIntervalMillis() && isAdsEnabled() && isNetworkAvailable() && (settings.isRatingComplete() || isSpecialMode()) && interstitialAd == null) {
                 AdRequest req = new AdRequest.Builder().build();
-                InterstitialAd.load(this, getResources().getString(StringRes.interstitialAdUnitId), req, new InterstitialLoader(this, listener));
+                InterstitialAd.load(this, getResources().getString(R.string.interstitialAdUnitId), req, new InterstitialLoader(this, listener));
             }
         }
         catch (Exception e) { e.printStackTrace(); }
@@ -387,7 +387,7 @@ public abstract class BaseApplication extends Application
 
     public void loadBanner(String adUnitId, AdsBaseActivity activity, BannerListener listener) {
         try {
-            final RelativeLayout container = (RelativeLayout) activity.findViewById(ViewIds.adContainer);
+            final RelativeLayout container = (RelativeLayout) activity.findViewById(R.id.adContainer);
             container.setVisibility(View.GONE);
             container.removeAllViews();
 
@@ -468,7 +468,7 @@ public abstract class BaseApplication extends Application
         boolean doNotAsk = true;
 
         for (int i = 0; i < permissions.length; i++) {
-            if (ActivityCompat.j(self, permissions[i]))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(self, permissions[i]))
                 doNotAsk = false;
         }
 
@@ -492,18 +492,18 @@ public abstract class BaseApplication extends Application
         else showRationaleDialog(title, rationale, self, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ActivityCompat.g(self, permissions, requestCode);
+                ActivityCompat.requestPermissions(self, permissions, requestCode);
             }
         });
     }
 
     public void showRationaleDialog(String title, String message, final Activity context, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.s(title)
-                .h(message)
-                .n(StringRes.rationaleButton, listener);
+        builder.setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.rationaleButton, listener);
 
-        Dialog alert = builder.a();
+        Dialog alert = builder.create();
         alert.setCancelable(false);
         alert.show();
     }
@@ -514,14 +514,14 @@ public abstract class BaseApplication extends Application
         if(message == null || message.length() <= 0)
             message = "Go to Settings->Permissions and grant necessary permissions to use the app.";
 
-        builder.s(kLgkbJ.QJgSHLFGq)
-                .h(message)
-                .k("Cancel", new DialogInterface.OnClickListener() {
+        builder.setTitle(kLgkbJ.QJgSHLFGq)
+                .setMessage(message)
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 })
-                .o("SETTINGS", new DialogInterface.OnClickListener() {
+                .setPositiveButton("SETTINGS", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
@@ -531,7 +531,7 @@ public abstract class BaseApplication extends Application
                     }
                 });
 
-        Dialog alert = builder.a();
+        Dialog alert = builder.create();
         alert.show();
     }
 
@@ -543,6 +543,6 @@ public abstract class BaseApplication extends Application
         else if(hasPermissions(permissions))
             callbacks.onConsentDeclined();
 
-        else ActivityCompat.g(activity, permissions, permissionReqCode);
+        else ActivityCompat.requestPermissions(activity, permissions, permissionReqCode);
     }
 }

@@ -72,7 +72,7 @@ public abstract class BillingActivity extends AdsBaseActivity implements y0.h_2 
             onAdModeChanged();
 
         if(lastMode == 0 && settings.monetizerAdsMode != 0)
-            Toast.makeText(getApplicationContext(), StringRes.purchaseCompleted, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), R.string.purchaseCompleted, Toast.LENGTH_LONG).show();
 
         if(clearMode)
             acknowledgePurchase(purchase);
@@ -223,9 +223,9 @@ public abstract class BillingActivity extends AdsBaseActivity implements y0.h_2 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     ReminderDialog reminder = new ReminderDialog();
-                    reminder.show(activity, app, settings, new ReminderDialog.ReminderCallback() {
+                    reminder.showReminder(activity, app, settings, new ReminderDialog.ReminderCallback() {
                         @Override
-                        public void onBuy() {
+                        public void onAction() {
                             queryAndBuy(BillingActivity.this.app.productId, "inapp");
                         }
                     });

@@ -37,9 +37,9 @@ class FeedbackDialogListener implements DialogInterface.OnClickListener {
         // Built from the activity even when the dismiss above was skipped for a finishing
         // activity.
         AlertDialog.Builder closeDialog = this.activity.createAlertBuilder();
-        closeDialog.g(StringRes.feedbackDialogText).n(StringRes.sendFeedbackButton, new FeedbackSendListener(this)).j(StringRes.feedbackCloseButton, new FeedbackCancelListener(this));
+        closeDialog.setMessage(R.string.feedbackDialogText).setPositiveButton(R.string.sendFeedbackButton, new FeedbackSendListener(this)).setNegativeButton(R.string.feedbackCloseButton, new FeedbackCancelListener(this));
 
-        AlertDialog alert = closeDialog.a();
+        AlertDialog alert = closeDialog.create();
         alert.show();
     }
 }

@@ -75,14 +75,14 @@ public class RateAppHelper {
 
                 // Create views
                 LayoutInflater inflater = activity.getLayoutInflater();
-                View layout = inflater.inflate(LayoutRes.rateDialog, null);
+                View layout = inflater.inflate(R.layout.rate_dialog, null);
 
                 AlertDialog.Builder builder = activity.createAlertBuilder();
-                builder.t(layout);
-                builder.r(StringRes.rateDialogText);
+                builder.setView(layout);
+                builder.setTitle(R.string.rateDialogText);
 
                 // Add buttons to dialog
-                builder.l(StringRes.rateCloseButton, new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(R.string.rateCloseButton, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // If the activity is already finishing, the dialog is left alone and
                         // finish is not called again.
@@ -94,7 +94,7 @@ public class RateAppHelper {
                             activity.finish();
                         }
                     }
-                }).j(StringRes.rateNowButton, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.rateNowButton, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Recorded on tap, before it is known whether a review is actually left.
                         settings.markRatingDone();
@@ -127,9 +127,9 @@ public class RateAppHelper {
                             scheduleStateReset(state);
                         }
                     }
-                }).n(StringRes.rateFeedbackButton, new FeedbackDialogListener(this, settings, activity, state, closeActivityOnClose));
+                }).setPositiveButton(R.string.rateFeedbackButton, new FeedbackDialogListener(this, settings, activity, state, closeActivityOnClose));
 
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
                 // Back press or outside touch follows the same finishing rule as the close button.
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -141,8 +141,8 @@ public class RateAppHelper {
                 });
                 dialog.show();
 
-                AppCompatRatingBar rating = layout.findViewById(IdRes.ratingBar);
-                Animation fadeInAnimation = AnimationUtils.loadAnimation(state, AnimRes.ratingAnimation);
+                AppCompatRatingBar rating = layout.findViewById(R.id.ratingBar);
+                Animation fadeInAnimation = AnimationUtils.loadAnimation(state, R.anim.rating_animation);
                 rating.startAnimation(fadeInAnimation);
 
                 return true;
@@ -186,9 +186,9 @@ public class RateAppHelper {
             rateHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    state.showShortToastRes(StringRes.storeOpenedMessage);
-                    state.showShortToastRes(StringRes.storeOpenedMessage);
-                    state.showShortToastRes(StringRes.storeOpenedMessage);
+                    state.showShortToastRes(R.string.storeOpenedMessage);
+                    state.showShortToastRes(R.string.storeOpenedMessage);
+                    state.showShortToastRes(R.string.storeOpenedMessage);
                 }
             }, 1000);
         } catch (Exception e) {

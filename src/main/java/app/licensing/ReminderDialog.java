@@ -45,17 +45,17 @@ public class ReminderDialog {
                 settings.writeLong(VcZm.KbBDgvpUiIQ, settings.lastRemoveAdsDialogShowMillis);
 
                 AlertDialog.Builder alert = activity.createAlertBuilder();
-                alert.r(StringRes.reminderDialogText);
+                alert.setTitle(R.string.reminderDialogText);
 
                 // Add customized layout
                 LayoutInflater inflater = activity.getLayoutInflater();
-                View layout = inflater.inflate(LayoutRes.reminderDialog, null);
-                LinearLayout layoutForRemoveAds = (LinearLayout) layout.findViewById(IdRes.removeAdsLayout);
-                this.cancelButton = layout.findViewById(IdRes.removeAdsButton);
-                alert.t(layout);
+                View layout = inflater.inflate(R.layout.reminder_dialog, null);
+                LinearLayout layoutForRemoveAds = (LinearLayout) layout.findViewById(R.id.removeAdsLayout);
+                this.cancelButton = layout.findViewById(R.id.removeAdsButton);
+                alert.setView(layout);
 
                 // Button text
-                alert.k(appState.getStringRes(StringRes.reminderCloseButton), new DialogInterface.OnClickListener() {
+                alert.setNegativeButton(appState.getStringRes(R.string.reminderCloseButton), new DialogInterface.OnClickListener() {
                     // cancel also dismisses, which sets dismissed and ends the countdown.
                     public void onClick(DialogInterface dialog, int id) {
                         // User cancelled
@@ -63,7 +63,7 @@ public class ReminderDialog {
                     }
                 });
 
-                dialog = alert.a();
+                dialog = alert.create();
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -128,7 +128,7 @@ public class ReminderDialog {
                             break;
                         }
                         Thread.sleep(2000);
-                        cancelButton.setText(toggle ? appState.getStringRes(StringRes.removeAdsLabel) : appState.productPrice);
+                        cancelButton.setText(toggle ? appState.getStringRes(R.string.removeAdsLabel) : appState.productPrice);
                         toggle = !toggle;
                     }
                 }

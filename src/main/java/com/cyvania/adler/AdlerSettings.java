@@ -2,9 +2,9 @@ package com.cyvania.adler;
 
 import android.provider.Settings;
 
-import com.cyvania.kernel.SaAppSettings;
+import app.licensing.AppSettings;
 
-public class AdlerSettings extends SaAppSettings {
+public class AdlerSettings extends AppSettings {
 
     /**
      * These numbers are persisted under SORT_ORDER, so renumbering them changes the meaning of
@@ -86,15 +86,15 @@ public class AdlerSettings extends SaAppSettings {
 
         // Zero means no launch has been recorded yet. refresh has already loaded the stored value,
         // so the first timestamp is kept on later launches.
-        if (lFirstRegisteredLaunchMillis == 0) {
-            lFirstRegisteredLaunchMillis = System.currentTimeMillis();
-            save("FirstRegisteredLaunchMillis", lFirstRegisteredLaunchMillis);
+        if (firstRegisteredLaunchMillis == 0) {
+            firstRegisteredLaunchMillis = System.currentTimeMillis();
+            writeLong("FirstRegisteredLaunchMillis", firstRegisteredLaunchMillis);
         }
     }
 
     public boolean canShowRateDialogInsider(){
         // two days after the first registered launch
-        return System.currentTimeMillis() > lFirstRegisteredLaunchMillis + 172800000L;
+        return System.currentTimeMillis() > firstRegisteredLaunchMillis + 172800000L;
     }
 
     /**
@@ -103,19 +103,19 @@ public class AdlerSettings extends SaAppSettings {
      */
     public void resetHiddenSyncSetts() {
         lLastChangesMillisLocal = 0;
-        save(LAST_CHANGES_MILLIS_LOCAL, lLastChangesMillisLocal);
+        writeLong(LAST_CHANGES_MILLIS_LOCAL, lLastChangesMillisLocal);
 
         lLastSyncMillis = 0;
-        save(LAST_SYNC_MILLIS, lLastSyncMillis);
+        writeLong(LAST_SYNC_MILLIS, lLastSyncMillis);
 
         iSyncCounter = 0;
-        save(SYNC_COUNTER, iSyncCounter);
+        writeInt(SYNC_COUNTER, iSyncCounter);
 
         strSyncAccountName = "";
-        save(SYNC_ACCOUNT_NAME, strSyncAccountName);
+        writeString(SYNC_ACCOUNT_NAME, strSyncAccountName);
 
         strSyncAccessToken = "";
-        save(SYNC_ACCESS_TOKEN, strSyncAccessToken);
+        writeString(SYNC_ACCESS_TOKEN, strSyncAccessToken);
     }
 
     /**
@@ -139,34 +139,28 @@ public class AdlerSettings extends SaAppSettings {
     public void refresh(AdlerApp app) {
 
         String STORAGE_NAME = "SaAppSettings";
-        spAppSetts = app.getSharedPreferences(STORAGE_NAME, 0);
+        preferences = app.getSharedPreferences(STORAGE_NAME, 0);
 
-        lFirstRegisteredLaunchMillis = getLong("FirstRegisteredLaunchMillis", 0);
-        bRatingConditionAppSpecific = getBoolean("RatingConditionAppSpecific", false);
-        lLastAskForRateMillis = getLong("LastAskForRateMillis", 0);
+        loadSettings();
 
-        iSortOrder = getInt(SORT_ORDER, SORT_ORDER_MODIFICATION_DATE);
-        iSortDir = getInt(SORT_DIR, SORT_DIR_DESC);
-        bSpectreFirstExec = getBoolean(SPECTRE_FIRST_EXEC, false);
-        iDefaultNoteColor = getInt(DEFAULT_NOTE_COLOR, 0);
-        bStatusBarEnabled = getBoolean(STATUS_BAR_ENABLED, true);
-        bFavoritesOnTop = getBoolean(FAVORITES_ON_TOP, false);
-        bNotfVibrationEnabled = getBoolean(NOTF_VIBRATION_ENABLED, true);
-        strNotfSound = getString(NOTF_SOUND, Settings.System.DEFAULT_NOTIFICATION_URI.toString());
+        iSortOrder = readInt(SORT_ORDER, SORT_ORDER_MODIFICATION_DATE);
+        iSortDir = readInt(SORT_DIR, SORT_DIR_DESC);
+        bSpectreFirstExec = readBoolean(SPECTRE_FIRST_EXEC, false);
+        iDefaultNoteColor = readInt(DEFAULT_NOTE_COLOR, 0);
+        bStatusBarEnabled = readBoolean(STATUS_BAR_ENABLED, true);
+        bFavoritesOnTop = readBoolean(FAVORITES_ON_TOP, false);
+        bNotfVibrationEnabled = readBoolean(NOTF_VIBRATION_ENABLED, true);
+        strNotfSound = readString(NOTF_SOUND, Settings.System.DEFAULT_NOTIFICATION_URI.toString());
 
-        iMonetizerAdsMode = getInt("MonetizerAdsMode", 0);
-        lMonetizerRemoveAdsLastCheckMillis = getLong("MonetizerRemoveAdsLastCheckMillis", 0);
-        lMonetizerRemoveAdsLastRequestMillis = getLong("MonetizerRemoveAdsLastRequestMillis", 0);
+        lLastChangesMillisLocal = readLong(LAST_CHANGES_MILLIS_LOCAL, 0);
+        lLastSyncMillis = readLong(LAST_SYNC_MILLIS, 0);
+        iSyncCounter = readInt(SYNC_COUNTER, 0);
+        bSyncEnabled = readBoolean(SYNC_ENABLED, false);
+        bAutoSyncOnWiFiOnly = readBoolean(AUTO_SYNC_ON_WIFI_ONLY, true);
 
-        lLastChangesMillisLocal = getLong(LAST_CHANGES_MILLIS_LOCAL, 0);
-        lLastSyncMillis = getLong(LAST_SYNC_MILLIS, 0);
-        iSyncCounter = getInt(SYNC_COUNTER, 0);
-        bSyncEnabled = getBoolean(SYNC_ENABLED, false);
-        bAutoSyncOnWiFiOnly = getBoolean(AUTO_SYNC_ON_WIFI_ONLY, true);
-
-        iSyncAccountType = getInt(SYNC_ACCOUNT_TYPE, SYNC_ACCOUNT_TYPE_UNKNOWN);
-        strSyncAccountName = getString(SYNC_ACCOUNT_NAME, "");
-        strSyncAccessToken = getString(SYNC_ACCESS_TOKEN, "");
+        iSyncAccountType = readInt(SYNC_ACCOUNT_TYPE, SYNC_ACCOUNT_TYPE_UNKNOWN);
+        strSyncAccountName = readString(SYNC_ACCOUNT_NAME, "");
+        strSyncAccessToken = readString(SYNC_ACCESS_TOKEN, "");
     }
 
     /**
@@ -174,17 +168,17 @@ public class AdlerSettings extends SaAppSettings {
      * account name and token are saved individually elsewhere, never here.
      */
     public void saveSetts(){
-        save(SPECTRE_FIRST_EXEC, bSpectreFirstExec);
-        save(SORT_ORDER, iSortOrder);
-        save(SORT_DIR, iSortDir);
-        save(DEFAULT_NOTE_COLOR, iDefaultNoteColor);
-        save(STATUS_BAR_ENABLED, bStatusBarEnabled);
-        save(FAVORITES_ON_TOP, bFavoritesOnTop);
-        save(NOTF_VIBRATION_ENABLED, bNotfVibrationEnabled);
-        save(NOTF_SOUND, strNotfSound);
+        writeBoolean(SPECTRE_FIRST_EXEC, bSpectreFirstExec);
+        writeInt(SORT_ORDER, iSortOrder);
+        writeInt(SORT_DIR, iSortDir);
+        writeInt(DEFAULT_NOTE_COLOR, iDefaultNoteColor);
+        writeBoolean(STATUS_BAR_ENABLED, bStatusBarEnabled);
+        writeBoolean(FAVORITES_ON_TOP, bFavoritesOnTop);
+        writeBoolean(NOTF_VIBRATION_ENABLED, bNotfVibrationEnabled);
+        writeString(NOTF_SOUND, strNotfSound);
 
-        save(SYNC_ENABLED, bSyncEnabled);
-        save(AUTO_SYNC_ON_WIFI_ONLY, bAutoSyncOnWiFiOnly);
-        save(SYNC_ACCOUNT_TYPE, iSyncAccountType);
+        writeBoolean(SYNC_ENABLED, bSyncEnabled);
+        writeBoolean(AUTO_SYNC_ON_WIFI_ONLY, bAutoSyncOnWiFiOnly);
+        writeInt(SYNC_ACCOUNT_TYPE, iSyncAccountType);
     }
 }

@@ -1,0 +1,9 @@
+package androidx.profileinstaller.trD;
+
+/**
+ * This class holds only strings.
+ */
+public class yfFNCZt {
+
+    public static String mBxVGZrbKcXw = "android id";
+}

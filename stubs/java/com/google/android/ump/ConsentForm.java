@@ -1,0 +1,12 @@
+// Stand-in for Google's User Messaging Platform (consent), which no registry here serves: a plain stand-in; no consent form is required here, so ads may be requested once the consent information is updated.
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public interface ConsentForm {
+    void show(Activity activity, OnConsentFormDismissedListener listener);
+
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError error);
+    }
+}
