@@ -541,7 +541,7 @@ public abstract class BaseApplication extends Application
             callbacks.onConsentGiven();
 
         else if(hasPermissions(permissions))
-            callbacks.onConsentDeclined();
+            callbacks.onConsentGiven();
 
         else ActivityCompat.requestPermissions(activity, permissions, permissionReqCode);
     }

@@ -8,8 +8,8 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.cyvania.adler.helpers.ColorPreference;
 import com.cyvania.adler.types.AdlerNote;
 import com.cyvania.adler.types.AdlerTag;
-import com.cyvania.kernel.SaActivity;
+import app.licensing.AdsBaseActivity;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -65,7 +65,7 @@ public class AdlerDialog
     public static final int SET_TAGS_FROM_ACTION_MODE = 3;
 
     AdlerApp app = null;
-    SaActivity actActual = null;
+    AdsBaseActivity actActual = null;
 
     public void getRestoreBackupConfirmation (final int stage, final Uri uri)
     {
@@ -596,7 +596,7 @@ public class AdlerDialog
             public void onClick(View view)
             {
                 addTag(etNewTag.getText().toString(), etNewTag, adapterList, mode);
-                actActual.hideSoftKeyboard(etNewTag);
+                actActual.hideKeyboard(etNewTag);
             }
         });
 
@@ -782,14 +782,14 @@ public class AdlerDialog
                 // other button is greyed.
                 if (app.setts.iSortDir == 0)
                 {
-                    btnAsc.setTextColor(app.getResColor(R.color.AdlerBlueAccent));
-                    btnDesc.setTextColor(app.getResColor(R.color.GreyTxtSort));
+                    btnAsc.setTextColor(app.getColorCompat(R.color.AdlerBlueAccent));
+                    btnDesc.setTextColor(app.getColorCompat(R.color.GreyTxtSort));
                     btnAsc.setCompoundDrawables(drawableAscOn, null, null, null);
                 }
                 else
                 {
-                    btnDesc.setTextColor(app.getResColor(R.color.AdlerBlueAccent));
-                    btnAsc.setTextColor(app.getResColor(R.color.GreyTxtSort));
+                    btnDesc.setTextColor(app.getColorCompat(R.color.AdlerBlueAccent));
+                    btnAsc.setTextColor(app.getColorCompat(R.color.GreyTxtSort));
                     btnDesc.setCompoundDrawables(drawableDescOn, null, null, null);
                 }
             }
@@ -1235,7 +1235,7 @@ public class AdlerDialog
      * adlerApp holds the shared state the dialogs read and change. activity is the screen every
      * dialog is built on.
      */
-    public AdlerDialog (AdlerApp adlerApp, SaActivity activity)
+    public AdlerDialog (AdlerApp adlerApp, AdsBaseActivity activity)
     {
         app = adlerApp;
         actActual = activity;

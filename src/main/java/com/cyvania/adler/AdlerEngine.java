@@ -18,7 +18,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -30,7 +30,7 @@ import com.cyvania.adler.types.AdlerNote;
 import com.cyvania.adler.types.AdlerNoteRecording;
 import com.cyvania.adler.types.AdlerTag;
 import com.cyvania.adler.widgets.WidgetYourNotesService;
-import com.cyvania.kernel.tools.NumberTool;
+import app.format.NumberParser;
 import com.cyvania.kernel.xml.SaParser;
 import com.cyvania.kernel.xml.SaTag;
 import com.cyvania.kernel.xml.SaWriter;
@@ -266,7 +266,7 @@ public class AdlerEngine
 			while (it.hasNext()) {
 				Integer intKey=(Integer)it.next();
 				RemoteViews rv=new RemoteViews(app.getPackageName(), R.layout.widget_single_note);
-				long lWidgetNoteID=app.setts.getLong("WidgetConfig" + intKey, 0);
+				long lWidgetNoteID=app.setts.readLong("WidgetConfig" + intKey, 0);
 				if (lWidgetNoteID>0) {
 					setWidgetLayoutSingleNote(rv, lWidgetNoteID, null);
 					appWidgetManager.updateAppWidget(intKey.intValue(), rv);
@@ -280,7 +280,7 @@ public class AdlerEngine
 			while (it.hasNext()) {
 				Integer intKey=(Integer)it.next();
 				RemoteViews rv=new RemoteViews(app.getPackageName(), R.layout.widget_your_notes);
-				String strWidgetConf=app.setts.getString("WidgetConfig" + intKey, "0");
+				String strWidgetConf=app.setts.readString("WidgetConfig" + intKey, "0");
 				if (strWidgetConf.length()>0) {
 					setWidgetLayoutYourNotes(rv, intKey);
 					appWidgetManager.updateAppWidget(intKey.intValue(), rv);
@@ -374,8 +374,8 @@ public class AdlerEngine
 	}
 
 	void setWidgetLayoutYourNotes(RemoteViews rv, int appWidgetId) {
-		String strWidgetConf=app.setts.getString("WidgetConfig" + appWidgetId, "0");
-		String strWidgetTitle=app.getResStr(R.string.all_notes);
+		String strWidgetConf=app.setts.readString("WidgetConfig" + appWidgetId, "0");
+		String strWidgetTitle=app.getStringRes(R.string.all_notes);
 		if (strWidgetConf.length()>0) {
 			// Config values starting with "#" are tag names and are shown as the title. Anything
 			// else is a position: 0 all notes, 1 favourites, 2 reminders. Unknown positions keep
@@ -383,10 +383,10 @@ public class AdlerEngine
 			if (strWidgetConf.startsWith("#"))
 				strWidgetTitle=strWidgetConf;
 			else {
-				int iPos=app._nt.parseInt(strWidgetConf, 0);
-				if (iPos==0) strWidgetTitle=app.getResStr(R.string.all_notes);
-				else if (iPos==1) strWidgetTitle=app.getResStr(R.string.favorites);
-				else if (iPos==2) strWidgetTitle=app.getResStr(R.string.reminders);
+				int iPos=app.counters.parseIntOrDefault(strWidgetConf, 0);
+				if (iPos==0) strWidgetTitle=app.getStringRes(R.string.all_notes);
+				else if (iPos==1) strWidgetTitle=app.getStringRes(R.string.favorites);
+				else if (iPos==2) strWidgetTitle=app.getStringRes(R.string.reminders);
 			}
 		}
 
@@ -522,10 +522,10 @@ public class AdlerEngine
 		// The rounded, coloured background is drawn into a 160dp bitmap. RemoteViews can carry a
 		// bitmap but not this drawable object.
 		GradientDrawable shape=new GradientDrawable();
-		shape.setCornerRadius(app.getPx(3));
-		shape.setColor(app.getResColor(iColorBG));
+		shape.setCornerRadius(app.dpToPx(3));
+		shape.setColor(app.getColorCompat(iColorBG));
 
-		Bitmap bitmap=Bitmap.createBitmap(app.getPx(160), app.getPx(160), Bitmap.Config.ARGB_8888);
+		Bitmap bitmap=Bitmap.createBitmap(app.dpToPx(160), app.dpToPx(160), Bitmap.Config.ARGB_8888);
 		Canvas canvas=new Canvas(bitmap);
 		shape.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 		shape.draw(canvas);
@@ -949,7 +949,7 @@ public class AdlerEngine
 			}
 
 			for (int i=0; i<listNotesFolders.size(); i++) {
-				lNoteID=app._nt.parseLong(listNotesFolders.get(i));
+				lNoteID=app.counters.parseLongOrZero(listNotesFolders.get(i));
 
 				if (lNoteID>0) {
 					AdlerNote an=AdlerNote.load(lNoteID, app);
@@ -1151,17 +1151,17 @@ public class AdlerEngine
 		if (size_in_bytes<=0)
 			s="-";
 		else if (dKBytes<1024)
-			if (dKBytes<10) s=NumberTool.getCuteDouble(dKBytes, 2) + " kB";
-			else if (dKBytes<100) s=NumberTool.getCuteDouble(dKBytes, 1) + " kB";
-			else s=NumberTool.getCuteDouble(dKBytes, 0) + " kB";
+			if (dKBytes<10) s=NumberParser.formatDouble(dKBytes, 2) + " kB";
+			else if (dKBytes<100) s=NumberParser.formatDouble(dKBytes, 1) + " kB";
+			else s=NumberParser.formatDouble(dKBytes, 0) + " kB";
 		else if (dMBytes<1024)
-			if (dMBytes<10) s=NumberTool.getCuteDouble(dMBytes, 2) + " MB";
-			else if (dMBytes<100) s=NumberTool.getCuteDouble(dMBytes, 1) + " MB";
-			else s=NumberTool.getCuteDouble(dMBytes, 0) + " MB";
+			if (dMBytes<10) s=NumberParser.formatDouble(dMBytes, 2) + " MB";
+			else if (dMBytes<100) s=NumberParser.formatDouble(dMBytes, 1) + " MB";
+			else s=NumberParser.formatDouble(dMBytes, 0) + " MB";
 		else
-			if (dGBytes<10) s=NumberTool.getCuteDouble(dGBytes, 2) + " GB";
-			else if (dGBytes<100) s=NumberTool.getCuteDouble(dGBytes, 1) + " GB";
-			else s=NumberTool.getCuteDouble(dGBytes, 0) + " GB";
+			if (dGBytes<10) s=NumberParser.formatDouble(dGBytes, 2) + " GB";
+			else if (dGBytes<100) s=NumberParser.formatDouble(dGBytes, 1) + " GB";
+			else s=NumberParser.formatDouble(dGBytes, 0) + " GB";
 
 		return s;
 	}
@@ -1207,7 +1207,7 @@ public class AdlerEngine
 
 			long lNoteID;
 			for (int i=0; i<listNotesFolders.size(); i++) {
-				lNoteID=app._nt.parseLong(listNotesFolders.get(i));
+				lNoteID=app.counters.parseLongOrZero(listNotesFolders.get(i));
 
 				if (lNoteID>0) {
 					list.add(AdlerNote.load(lNoteID, app));
@@ -1270,7 +1270,7 @@ public class AdlerEngine
 			// Every tag save stamps the local change time. initTags writes the defaults without
 			// stamping it.
 			app.setts.lLastChangesMillisLocal = System.currentTimeMillis();
-			app.setts.save("LastChangesMillisLocal", app.setts.lLastChangesMillisLocal);
+			app.setts.writeLong("LastChangesMillisLocal", app.setts.lLastChangesMillisLocal);
 		}
 		catch (Exception e) {e.printStackTrace();}
 	}
@@ -1282,9 +1282,9 @@ public class AdlerEngine
 		try {
 			File fXML=new File(strRootFolder + "/tags.xml");
 			ArrayList<SaTag> listTmp=new ArrayList<SaTag>();
-			listTmp.add(new SaTag("tg", app.getResStr(R.string.tag_predef_0)));
-			listTmp.add(new SaTag("tg",app.getResStr(R.string.tag_predef_1)));
-			listTmp.add(new SaTag("tg",app.getResStr(R.string.tag_predef_2)));
+			listTmp.add(new SaTag("tg", app.getStringRes(R.string.tag_predef_0)));
+			listTmp.add(new SaTag("tg",app.getStringRes(R.string.tag_predef_1)));
+			listTmp.add(new SaTag("tg",app.getStringRes(R.string.tag_predef_2)));
 			SaWriter.write("tgs", listTmp, fXML);
 		}
 		catch (Exception e) {e.printStackTrace();}

@@ -1,7 +1,7 @@
 package com.cyvania.adler;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,13 +216,13 @@ public class DrawerListAdapter extends BaseAdapter {
             // Position 0 gets blue and the current drawer position is highlighted.
             if (iMode == MODE_DRAWER)
                 if (position == 0)
-                    convertView.setBackgroundColor(app.getResColor(R.color.AdlerBlue));
+                    convertView.setBackgroundColor(app.getColorCompat(R.color.AdlerBlue));
                 else if (actMain.iDrawerPositionCur == position)
-                    convertView.setBackgroundColor(app.getResColor(R.color.SelectedDrawerPosBG));
+                    convertView.setBackgroundColor(app.getColorCompat(R.color.SelectedDrawerPosBG));
                 else
-                    convertView.setBackgroundColor(app.getResColor(R.color.Transparent));
+                    convertView.setBackgroundColor(app.getColorCompat(R.color.Transparent));
             else
-                convertView.setBackgroundColor(app.getResColor(R.color.Transparent));
+                convertView.setBackgroundColor(app.getColorCompat(R.color.Transparent));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,8 +6,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,19 +54,19 @@ public class FragmentMain extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
         laySwipeToRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.laySwipeToFefresh);
-        int iGridTopPadding = (int)actMain.app.getResDim(R.dimen.grid_top_padding);
+        int iGridTopPadding = (int)actMain.app.getDimenPx(R.dimen.grid_top_padding);
         // The spinner moves from the grid's top padding to 40 units below it, e.g. padding 8 px
         // and getPx(40) of 120 gives 8 to 128.
-        laySwipeToRefresh.setProgressViewOffset(false, iGridTopPadding, actMain.app.getPx(40) + iGridTopPadding);
+        laySwipeToRefresh.setProgressViewOffset(false, iGridTopPadding, actMain.app.dpToPx(40) + iGridTopPadding);
         laySwipeToRefresh.setColorSchemeResources(R.color.AdlerBlue, R.color.AdlerBlueDark);
         laySwipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The spinner is stopped here only on the offline path.
-                if (actMain.app.isOnline())
+                if (actMain.app.isNetworkAvailable())
                     actMain.runSync();
                 else {
-                    actMain.app.toast(R.string.turn_on_internet_to_sync);
+                    actMain.app.showLongToastRes(R.string.turn_on_internet_to_sync);
                     laySwipeToRefresh.setRefreshing(false);
                 }
             }
@@ -93,7 +93,7 @@ public class FragmentMain extends Fragment {
                         // EXTRA_APPWIDGET_ID takes an int, hence the cast of the long widget id.
                         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, (int)getAct().lWidgetID);
                         getAct().setResult(Activity.RESULT_OK, resultValue);
-                        getAct().app.setts.save("WidgetConfig" + getAct().lWidgetID, id);
+                        getAct().app.setts.writeLong("WidgetConfig" + getAct().lWidgetID, id);
 
                         getAct().app.ae.refreshData(true);
 

@@ -10,9 +10,9 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceCategory;
-import android.support.v7.preference.PreferenceFragmentCompat;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,11 +47,11 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
         if (v != null) {
             // Pads the list by the translucent toolbar plus status bar height so the first row
             // starts below the toolbar. Disabling clipping lets rows still scroll underneath it.
-            ViewGroup vg = (ViewGroup) v.findViewById(R.id.list);
+            ViewGroup vg = (ViewGroup) v.findViewById(R.id.recycler_view);
             if (vg != null) {
                 vg.setPadding(
                         v.getPaddingLeft(),
-                        (int) app.getResDim(R.dimen.toolbar_height_status_trans),
+                        (int) app.getDimenPx(R.dimen.toolbar_height_status_trans),
                         v.getPaddingRight(),
                         v.getPaddingBottom()
                 );
@@ -59,7 +59,7 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
             } else {
                 container.setPadding(
                         v.getPaddingLeft(),
-                        (int) app.getResDim(R.dimen.toolbar_height_status_trans),
+                        (int) app.getDimenPx(R.dimen.toolbar_height_status_trans),
                         v.getPaddingRight(),
                         v.getPaddingBottom()
                 );
@@ -132,14 +132,14 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
         Preference prefInviteFriends = findPreference("InviteFriends");
         // Online state is checked only when the screen is built. Entries removed while offline
         // stay hidden until the preferences are recreated.
-        if (!app.isOnline()) {
+        if (!app.isNetworkAvailable()) {
             PreferenceCategory myCategory = (PreferenceCategory) findPreference("AboutCategory");
             myCategory.removePreference(prefInviteFriends);
         } else {
             prefInviteFriends.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    app.inviteToAppOnFacebook(actMain);
+                    app.shareApp(actMain);
                     return false;
                 }
             });
@@ -147,14 +147,14 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
 
         // click listener for developer-more-apps preference
         Preference prefMoreApps = findPreference("MoreApps");
-        if (!app.isOnline()) {
+        if (!app.isNetworkAvailable()) {
             PreferenceCategory myCategory = (PreferenceCategory) findPreference("AboutCategory");
             myCategory.removePreference(prefMoreApps);
         } else {
             prefMoreApps.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    app.goToDeveloperSiteOnGooglePlay();
+                    app.openPublisherPage();
                     return false;
                 }
             });
@@ -185,14 +185,7 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
             public boolean onPreferenceClick(Preference preference) {
                 // Request code 10 marks backup and 11 marks restore. Both ask for read and write
                 // storage access with the same rationale.
-                app.PERM_request(
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        getString(R.string.adler_app_name),
-                        getString(R.string.perm_rationale_rw_storage),
-                        actMain.sprcBackup,
-                        actMain,
-                        10);
+                app.checkAndRequestPermissions(MainActivity.PERMS_STORAGE, actMain.sprcBackup, actMain, 10);
                 return false;
             }
         });
@@ -201,14 +194,7 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
         Preference prefRestore = findPreference("Restore");
         prefRestore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
-                app.PERM_request(
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        getString(R.string.adler_app_name),
-                        getString(R.string.perm_rationale_rw_storage),
-                        actMain.sprcRestore,
-                        actMain,
-                        11);
+                app.checkAndRequestPermissions(MainActivity.PERMS_STORAGE, actMain.sprcRestore, actMain, 11);
                 return false;
             }
         });
@@ -275,7 +261,7 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
         } else if (strKey.equals("SyncAccountType")) {
             // The list preference delivers its value as a string, so it is parsed to the int
             // account type (1 or 2; 0 means none).
-            app.setts.iSyncAccountType = app._nt.parseInt(value.toString());
+            app.setts.iSyncAccountType = app.counters.parseIntOrZero(value.toString());
             // Hidden sync settings are reset before the summary is rebuilt and before any sync
             // starts, so the new account type never runs with the old account's state.
             app.setts.resetHiddenSyncSetts();

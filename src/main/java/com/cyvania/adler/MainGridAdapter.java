@@ -170,19 +170,19 @@ public class MainGridAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams paramsImg = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             paramsImg.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             if (an.bPhoto && an.hasGridTextField()) {
-                paramsImg.height = actMain.app.getPx(70);
+                paramsImg.height = actMain.app.dpToPx(70);
                 holder.ivImage.setLayoutParams(paramsImg);
-                paramsTxt.height = actMain.app.getPx(70);
+                paramsTxt.height = actMain.app.dpToPx(70);
                 holder.layColoredBG.setLayoutParams(paramsTxt);
             } else if (an.bPhoto && an.hasFooterOnGrid()) {
-                paramsImg.height = actMain.app.getPx(110);
+                paramsImg.height = actMain.app.dpToPx(110);
                 holder.ivImage.setLayoutParams(paramsImg);
-                paramsTxt.height = actMain.app.getPx(30);
+                paramsTxt.height = actMain.app.dpToPx(30);
                 holder.layColoredBG.setLayoutParams(paramsTxt);
             } else if (an.bPhoto) {
-                paramsImg.height = actMain.app.getPx(134);
+                paramsImg.height = actMain.app.dpToPx(134);
                 holder.ivImage.setLayoutParams(paramsImg);
-                paramsTxt.height = actMain.app.getPx(6);
+                paramsTxt.height = actMain.app.dpToPx(6);
                 holder.layColoredBG.setLayoutParams(paramsTxt);
             } else {
                 holder.layColoredBG.setLayoutParams(paramsTxt);

@@ -1,6 +1,6 @@
 package com.cyvania.adler;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -81,7 +81,7 @@ public class TagsListAdapter extends BaseAdapter {
             strLastFocusedTag = "";
             actMain.fragTags.adapterTags.notifyDataSetChanged();
         }
-        actMain.hideSoftKeyboard(tg.etTagName);
+        actMain.hideKeyboard(tg.etTagName);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class TagsListAdapter extends BaseAdapter {
         holderTag.ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actMain.hideSoftKeyboard(thFinal.etTagName);
+                actMain.hideKeyboard(thFinal.etTagName);
                 AdlerDialog ad = new AdlerDialog(actMain.app, actMain);
                 ad.getDeleteTagConfirmation(at.strName);
             }
@@ -203,7 +203,7 @@ public class TagsListAdapter extends BaseAdapter {
             holderTag.etTagName.setText(at.strName);
             holderTag.etTagName.setSelection(holderTag.etTagName.getText().length());
             holderTag.etTagName.requestFocus();
-            actMain.showSoftKeyboard(holderTag.etTagName);
+            actMain.showKeyboard(holderTag.etTagName);
 
             holderTag.ivDelete.setVisibility(View.VISIBLE);
             holderTag.ivEdit.setVisibility(View.GONE);

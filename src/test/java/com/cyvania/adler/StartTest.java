@@ -12,10 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvania.adler.types.AdlerNote;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start: launches the app as Android does (AdlerApp, then MainActivity), prints what the
- * screen shows and writes a PNG of it to target/screen-main.png.
+ * The start: launches the app as Android does (AdlerApp, then MainActivity) on two notes, prints
+ * what the screen shows and writes PNGs of it to target/screen-main.png and screen-drawer.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,13 +64,28 @@ public class StartTest {
         return texts;
     }
 
+    static void note(AdlerApp app, long id, String title, String text, int color) {
+        AdlerNote an = new AdlerNote(title, text);
+        an.lID = id;
+        an.iColor = color;
+        an.iStatus = AdlerNote.STATUS_DEFAULT;
+        an.lCreatedMillis = an.lLastUpdateMillis = id;
+        an.save(app);
+    }
+
     @Test
-    public void appStartsOnTheMainScreen() throws Exception {
+    public void appStartsOnTheNotesGridWithTheDrawer() throws Exception {
+        AdlerApp app = (AdlerApp) RuntimeEnvironment.getApplication();
+        note(app, 1000, "Shopping", "Milk, bread and apples", 3);
+        note(app, 2000, "Ideas", "A notes app that keeps everything in one place", 6);
+
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(activity.getApplication() instanceof AdlerApp);
         assertFalse(activity.isFinishing());
-        assertTrue(show(activity, "main").contains(activity.getString(R.string.adler_app_name)));
+        assertTrue(show(activity, "main").contains("Shopping\nMilk, bread and apples"));
+
+        activity.layDrawer.openDrawer(activity.lvDrawer, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(show(activity, "drawer").contains(activity.getString(R.string.adler_app_name)));
     }
 }

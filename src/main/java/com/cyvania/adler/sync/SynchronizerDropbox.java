@@ -51,7 +51,7 @@ public class SynchronizerDropbox {
             	String strDropboxEmail = app.apiDropboxAPI.accountInfo().email;
             	if (strDropboxEmail != null && strDropboxEmail.length() > 0) {
             		app.setts.strSyncAccountName = strDropboxEmail;
-            		app.setts.save("SyncAccountName", app.setts.strSyncAccountName);
+            		app.setts.writeString("SyncAccountName", app.setts.strSyncAccountName);
             	}
             }
 
@@ -163,7 +163,7 @@ public class SynchronizerDropbox {
             	long lBothSyncCompletedMillis = lNow;
             	saveLastSyncMillisRemote(lBothSyncCompletedMillis);
             	app.setts.lLastChangesMillisLocal = lBothSyncCompletedMillis;            	
-                app.setts.save("LastChangesMillisLocal", app.setts.lLastChangesMillisLocal);
+                app.setts.writeLong("LastChangesMillisLocal", app.setts.lLastChangesMillisLocal);
             	app.l("SYNC changes received and sent.");
 
             } else if (bSyncInvasiveRemote) {
@@ -178,7 +178,7 @@ public class SynchronizerDropbox {
             	// When changes were only received, the local time copies the remote marker. If
             	// that marker is 0, now is saved but the in-memory value stays 0.
             	app.setts.lLastChangesMillisLocal = lLastChangedMillisRemote;
-            	app.setts.save("LastChangesMillisLocal", (app.setts.lLastChangesMillisLocal > 0 ? app.setts.lLastChangesMillisLocal : lNow));
+            	app.setts.writeLong("LastChangesMillisLocal", (app.setts.lLastChangesMillisLocal > 0 ? app.setts.lLastChangesMillisLocal : lNow));
             	app.l("SYNC changes received.");
             
             } else {
@@ -192,7 +192,7 @@ public class SynchronizerDropbox {
             // The counter is incremented even when nothing changed, so bFirstSync is true only on
             // the first completed run.
             app.setts.iSyncCounter++;
-            app.setts.save("SyncCounter", app.setts.iSyncCounter);
+            app.setts.writeInt("SyncCounter", app.setts.iSyncCounter);
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -333,7 +333,7 @@ public class SynchronizerDropbox {
     				listLastChangedMillisRemote.add(afc.strPathOrRemoteID);
     				// A marker named 5000.last_changed gives 5000. The largest marker wins, and
     				// the result is 0 when there is none.
-    				lTmp = app._nt.parseLong(afc.strName.replaceAll("[^0-9]+", ""), 0);
+    				lTmp = app.counters.parseLongOrDefault(afc.strName.replaceAll("[^0-9]+", ""), 0);
     				if (lTmp > lLastChanged) lLastChanged = lTmp;
     			}
     		}
@@ -450,7 +450,7 @@ public class SynchronizerDropbox {
 			
 			//LOGOUT
     		app.setts.strSyncAccessToken = "";
-            app.setts.save("SyncAccessToken", app.setts.strSyncAccessToken);
+            app.setts.writeString("SyncAccessToken", app.setts.strSyncAccessToken);
     		if (app.actMain != null) app.actMain.configureDropbox();
     		list = null;
 

@@ -222,7 +222,7 @@ public class SynchronizerGoogleDrive {
                             long lBothSyncCompletedMillis = lNow;
                             saveLastSyncMillisRemote(strLastChangedMillisRemoteDriveID, lBothSyncCompletedMillis);
                             app.setts.lLastChangesMillisLocal = lBothSyncCompletedMillis;
-                            app.setts.save("LastChangesMillisLocal",app.setts.lLastChangesMillisLocal);
+                            app.setts.writeLong("LastChangesMillisLocal", app.setts.lLastChangesMillisLocal);
                             app.l("SYNC changes received and sent.");
                         } else
                         if (bSyncInvasiveRemote) {
@@ -237,7 +237,7 @@ public class SynchronizerGoogleDrive {
                             app.setts.lLastChangesMillisLocal = lLastChangedMillisRemote;  // ustaw sztucznie na poziom remote
                             // The in-memory value keeps the remote millis even when that is 0.
                             // Only the persisted value falls back to now.
-                            app.setts.save("LastChangesMillisLocal",(app.setts.lLastChangesMillisLocal>0) ? app.setts.lLastChangesMillisLocal : lNow);
+                            app.setts.writeLong("LastChangesMillisLocal", (app.setts.lLastChangesMillisLocal>0) ? app.setts.lLastChangesMillisLocal : lNow);
                             app.l("SYNC changes received.");
                         } else {
                             app.l("SYNC no changes.");
@@ -248,7 +248,7 @@ public class SynchronizerGoogleDrive {
                         // The counter goes up only when the remote listing succeeded. A failed
                         // first attempt therefore keeps bFirstSync true for the next run.
                         app.setts.iSyncCounter++;
-                        app.setts.save("SyncCounter",app.setts.iSyncCounter);
+                        app.setts.writeInt("SyncCounter", app.setts.iSyncCounter);
 
                     }
                     app.apiGoogleAPI.disconnect();
@@ -397,7 +397,7 @@ public class SynchronizerGoogleDrive {
                     // Every non-digit is stripped, so all digits in the name are joined together.
                     // For example, "1500000000000.last_changed" gives 1500000000000. A name
                     // without digits falls back to 0 through parseLong's default.
-                    return app._nt.parseLong(afc.strName.replaceAll("[^0-9]+", ""), 0L);
+                    return app.counters.parseLongOrDefault(afc.strName.replaceAll("[^0-9]+", ""), 0L);
                 }
             }
         } catch (Exception ex) {

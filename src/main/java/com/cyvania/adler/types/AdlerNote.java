@@ -11,7 +11,7 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -745,7 +745,7 @@ public class AdlerNote {
 
             if (mod_last_changes) {
                 app.setts.lLastChangesMillisLocal = System.currentTimeMillis();
-                app.setts.save("LastChangesMillisLocal", app.setts.lLastChangesMillisLocal);
+                app.setts.writeLong("LastChangesMillisLocal", app.setts.lLastChangesMillisLocal);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -914,7 +914,7 @@ public class AdlerNote {
                     // Stored under LastChangesMillisLocal only when mod_last_changes is true.
                     if (mod_last_changes) {
                         app.setts.lLastChangesMillisLocal = System.currentTimeMillis();
-                        app.setts.save("LastChangesMillisLocal", app.setts.lLastChangesMillisLocal);
+                        app.setts.writeLong("LastChangesMillisLocal", app.setts.lLastChangesMillisLocal);
                     }
 
                     result = true;
@@ -953,15 +953,15 @@ public class AdlerNote {
 
                         if (tag.equals(XML_NOTE_TITLE)) an.strTitle = text;
                         else if (tag.equals(XML_NOTE_NOTE)) an.strNote = text;
-                        else if (tag.equals(XML_NOTE_FAV)) an.bFavourite = app._nt.parseInt(text) > 0;
-                        else if (tag.equals(XML_NOTE_COLOR)) an.iColor = app._nt.parseInt(text);
-                        else if (tag.equals(XML_NOTE_STATUS)) an.iStatus = app._nt.parseInt(text);
-                        else if (tag.equals(XML_NOTE_CREATED)) an.lCreatedMillis = app._nt.parseLong(text);
-                        else if (tag.equals(XML_NOTE_UPDATED)) an.lLastUpdateMillis = app._nt.parseLong(text);
-                        else if (tag.equals(XML_NOTE_REMINDER)) an.lReminderMillis = app._nt.parseLong(text);
-                        else if (tag.equals(XML_NOTE_REPEAT_MODE)) an.iRepeatMode = app._nt.parseInt(text);
-                        else if (tag.equals(XML_NOTE_REPEAT_MULTIPLIER)) an.iRepeatMultiplier = app._nt.parseInt(text);
-                        else if (tag.equals(XML_NOTE_REPEAT_PERIOD)) an.iRepeatPeriod = app._nt.parseInt(text);
+                        else if (tag.equals(XML_NOTE_FAV)) an.bFavourite = app.counters.parseIntOrZero(text) > 0;
+                        else if (tag.equals(XML_NOTE_COLOR)) an.iColor = app.counters.parseIntOrZero(text);
+                        else if (tag.equals(XML_NOTE_STATUS)) an.iStatus = app.counters.parseIntOrZero(text);
+                        else if (tag.equals(XML_NOTE_CREATED)) an.lCreatedMillis = app.counters.parseLongOrZero(text);
+                        else if (tag.equals(XML_NOTE_UPDATED)) an.lLastUpdateMillis = app.counters.parseLongOrZero(text);
+                        else if (tag.equals(XML_NOTE_REMINDER)) an.lReminderMillis = app.counters.parseLongOrZero(text);
+                        else if (tag.equals(XML_NOTE_REPEAT_MODE)) an.iRepeatMode = app.counters.parseIntOrZero(text);
+                        else if (tag.equals(XML_NOTE_REPEAT_MULTIPLIER)) an.iRepeatMultiplier = app.counters.parseIntOrZero(text);
+                        else if (tag.equals(XML_NOTE_REPEAT_PERIOD)) an.iRepeatPeriod = app.counters.parseIntOrZero(text);
                         else if (tag.equals(XML_TAG)) an.listTags.add(new AdlerTag(text));
                         else if (tag.equals(XML_NOTE_TODO_ITEM)) {
                             boolean finished = listTmp.get(i).getAttribVal(XML_NOTE_TODO_ITEM_FINISHED_ATTR).equals("1");

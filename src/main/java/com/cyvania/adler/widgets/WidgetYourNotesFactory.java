@@ -25,7 +25,7 @@ public class WidgetYourNotesFactory implements RemoteViewsService.RemoteViewsFac
         lWidgetID = intIn.getIntExtra("appWidgetId", (int)INVALID_APPWIDGET_ID);
 
         if(lWidgetID!=INVALID_APPWIDGET_ID)
-            strWidgetConf = app.setts.getString("WidgetConfig"+lWidgetID, "0");
+            strWidgetConf = app.setts.readString("WidgetConfig"+lWidgetID, "0");
         if(strWidgetConf==null || strWidgetConf.length()<=0)
             strWidgetConf = "0";
 
@@ -44,7 +44,7 @@ public class WidgetYourNotesFactory implements RemoteViewsService.RemoteViewsFac
         if(strWidgetConf.startsWith("#"))
             strTag = strWidgetConf.replaceAll("#","");
         else
-            iType = app._nt.parseInt(strWidgetConf, 0);
+            iType = app.counters.parseIntOrDefault(strWidgetConf, 0);
         for (int i=0; i < app.ae.listNotes.size(); i++)
         {
             AdlerNote an = app.ae.listNotes.get(i);
