@@ -12,13 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyvania.adler.types.AdlerNote;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -64,20 +61,10 @@ public class StartTest {
         return texts;
     }
 
-    static void note(AdlerApp app, long id, String title, String text, int color) {
-        AdlerNote an = new AdlerNote(title, text);
-        an.lID = id;
-        an.iColor = color;
-        an.iStatus = AdlerNote.STATUS_DEFAULT;
-        an.lCreatedMillis = an.lLastUpdateMillis = id;
-        an.save(app);
-    }
-
     @Test
     public void appStartsOnTheNotesGridWithTheDrawer() throws Exception {
-        AdlerApp app = (AdlerApp) RuntimeEnvironment.getApplication();
-        note(app, 1000, "Shopping", "Milk, bread and apples", 3);
-        note(app, 2000, "Ideas", "A notes app that keeps everything in one place", 6);
+        Notes.note(1000, "Shopping", "Milk, bread and apples", 3);
+        Notes.note(2000, "Ideas", "A notes app that keeps everything in one place", 6);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
