@@ -85,7 +85,16 @@ public class Notes {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    static void menu(MainActivity activity, int id) {
+    /**
+     * Taps an entry of a list dialog (AlertDialog.Builder.setItems).
+     */
+    static void item(int position) {
+        android.widget.ListView list = dialog().getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    static void menu(android.app.Activity activity, int id) {
         assertTrue(shadowOf(activity).clickMenuItem(id));
         idle();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -25,7 +26,8 @@ import java.util.List;
 
 /**
  * The start: launches the app as Android does (AdlerApp, then MainActivity) on two notes, prints
- * what the screen shows and writes PNGs of it to target/screen-main.png and screen-drawer.png.
+ * what the screen shows and writes PNGs of it to target/screen-main.png and screen-drawer.png;
+ * with -Dadler.open=note it opens the editor for a new note too (target/screen-note.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,5 +76,14 @@ public class StartTest {
         activity.layDrawer.openDrawer(activity.lvDrawer, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(show(activity, "drawer").contains(activity.getString(R.string.adler_app_name)));
+
+        // -Dadler.open=note: the editor for a new note, as its add action opens it
+        if ("note".equals(System.getProperty("adler.open"))) {
+            shadowOf(activity).clickMenuItem(R.id.action_add_note);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            NoteActivity editor = Robolectric.buildActivity(NoteActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(show(editor, "note").contains(editor.getString(R.string.pick_photo)));
+        }
     }
 }
