@@ -7,6 +7,9 @@ import android.util.Log;
 
 import com.cyvania.adler.types.AdlerNote;
 import com.cyvania.kernel.tools.DateTimeTool;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.File;
 import java.util.HashMap;
@@ -46,6 +49,12 @@ public class AdlerApp extends BaseApplication {
 
     public MainActivity actMain = null;
 
+    /**
+     * The sync services' clients (sync/): Dropbox's is made from the stored access token.
+     */
+    public DropboxAPI<AndroidAuthSession> apiDropboxAPI = null;
+    public GoogleApiClient apiGoogleAPI = null;
+
     @Override
     public void onCreate() {
         setts = new AdlerSettings(this);
@@ -75,6 +84,11 @@ public class AdlerApp extends BaseApplication {
     @Override
     public AdlerSettings getSettings() {
         return setts;
+    }
+
+    public void setDropboxAPI() {
+        apiDropboxAPI = setts.strSyncAccessToken.length() > 0
+                ? new DropboxAPI<AndroidAuthSession>(new AndroidAuthSession(setts.strSyncAccessToken)) : null;
     }
 
     public void l(String msg) {

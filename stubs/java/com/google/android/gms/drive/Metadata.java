@@ -1,5 +1,6 @@
 // Stand-in for the Google Drive API (Play services), which no registry here serves: a small
-// working replacement whose "Drive" is a local folder (see Drive).
+// working replacement whose Drive app folder is a local folder, <adler.sync.dir>/drive/<account>
+// (system properties; see GoogleApiClient).
 package com.google.android.gms.drive;
 
 import java.io.File;
