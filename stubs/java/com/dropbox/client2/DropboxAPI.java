@@ -97,9 +97,7 @@ public class DropboxAPI<SESS_T extends AndroidAuthSession> {
     public Entry putFileOverwrite(String path, InputStream in, long length, Object progressListener) throws DropboxException {
         File f = file(path);
         try (OutputStream out = new FileOutputStream(f)) {
-            byte[] buf = new byte[8192];
-            for (int len = in.read(buf); len > 0; len = in.read(buf))
-                out.write(buf, 0, len);
+            copy(in, out);
         } catch (IOException e) {
             throw new DropboxException(e.toString());
         } finally {
@@ -115,13 +113,17 @@ public class DropboxAPI<SESS_T extends AndroidAuthSession> {
     public Entry getFile(String path, String rev, OutputStream out, Object progressListener) throws DropboxException {
         File f = file(path);
         try (InputStream in = new FileInputStream(f)) {
-            byte[] buf = new byte[8192];
-            for (int len = in.read(buf); len > 0; len = in.read(buf))
-                out.write(buf, 0, len);
+            copy(in, out);
         } catch (IOException e) {
             throw new DropboxException(e.toString());
         }
         return new Entry(f, path);
+    }
+
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int len = in.read(buf); len > 0; len = in.read(buf))
+            out.write(buf, 0, len);
     }
 
     public void delete(String path) throws DropboxException {

@@ -28,6 +28,7 @@ import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -117,11 +118,11 @@ public class NoteEditorTest {
             etNew.setText(name);
             editor.findViewById(R.id.ivNoteToDoAdd).performClick();
         }
-        ViewGroupRows rows = new ViewGroupRows(editor);
-        rows.get(0).findViewById(R.id.cbNoteToDo).performClick();
-        rows.get(1).findViewById(R.id.cbNoteToDo).performClick();
-        rows.get(1).findViewById(R.id.cbNoteToDo).performClick();
-        rows.get(2).findViewById(R.id.ivNoteToDoRemove).performClick();
+        LinearLayout rows = editor.findViewById(R.id.layNoteToDo);
+        rows.getChildAt(0).findViewById(R.id.cbNoteToDo).performClick();
+        rows.getChildAt(1).findViewById(R.id.cbNoteToDo).performClick();
+        rows.getChildAt(1).findViewById(R.id.cbNoteToDo).performClick();
+        rows.getChildAt(2).findViewById(R.id.ivNoteToDoRemove).performClick();
         close();
 
         AdlerNote an = AdlerNote.load(id, app());
@@ -134,18 +135,6 @@ public class NoteEditorTest {
         assertEquals("\u2022 milk\n\u2022 bread", text.toString());
         StrikethroughSpan strike = text.getSpans(0, text.length(), StrikethroughSpan.class)[0];
         assertEquals("\u2022 milk", text.subSequence(text.getSpanStart(strike), text.getSpanEnd(strike)).toString());
-    }
-
-    static class ViewGroupRows {
-        final android.widget.LinearLayout list;
-
-        ViewGroupRows(NoteActivity editor) {
-            list = editor.findViewById(R.id.layNoteToDo);
-        }
-
-        View get(int i) {
-            return list.getChildAt(i);
-        }
     }
 
     @Test
