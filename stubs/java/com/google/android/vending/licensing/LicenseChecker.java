@@ -10,21 +10,14 @@ import android.os.Looper;
 
 public class LicenseChecker {
     private final Context context;
-    private final Policy policy;
 
     public LicenseChecker(Context context, Policy policy, String encodedPublicKey) {
         this.context = context;
-        this.policy = policy;
     }
 
-    /** No licensing service answers here: the callback is refused with RETRY on the main thread. */
+    /** No licensing service answers here: the callback is always refused, with RETRY, on the main thread. */
     public void checkAccess(final LicenseCheckerCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (policy.allowAccess())
-                callback.allow(Policy.LICENSED);
-            else
-                callback.dontAllow(Policy.RETRY);
-        });
+        new Handler(Looper.getMainLooper()).post(() -> callback.dontAllow(Policy.RETRY));
     }
 
     /** Opens the app's store page, where a licence can be had. */

@@ -6,8 +6,4 @@ import android.content.Context;
 public class ServerManagedPolicy implements Policy {
     public ServerManagedPolicy(Context context, Obfuscator obfuscator) {
     }
-
-    public boolean allowAccess() {
-        return false;
-    }
 }
