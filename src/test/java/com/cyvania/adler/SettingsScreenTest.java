@@ -17,7 +17,11 @@ import android.net.Uri;
 
 import androidx.preference.Preference;
 
+import java.io.File;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,8 +29,11 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 
+    @Rule
+    public TemporaryFolder remote = new TemporaryFolder();
+
     @Test
-    public void eachPreferenceIsReadFromAndWrittenToTheSettings() {
+    public void eachPreferenceIsReadFromAndWrittenToTheSettings() throws Exception {
         MainActivity activity = Notes.main();
         AdlerApp app = activity.app;
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -60,5 +67,18 @@ public class SettingsScreenTest {
         assertEquals(5, app.setts.readInt(AdlerSettings.DEFAULT_NOTE_COLOR, 0));
 
         assertTrue(setts.findPreference("VersionName").getSummary().toString().startsWith(activity.getString(R.string.version)));
+
+        // choosing the account type starts a sync with it, against the stand-in's folder
+        System.setProperty("adler.sync.dir", remote.getRoot().getPath());
+        setts.findPreference("SyncAccountType").callChangeListener("2");
+        assertEquals(AdlerSettings.SYNC_ACCOUNT_TYPE_GOOGLE_DRIVE, app.setts.readInt(AdlerSettings.SYNC_ACCOUNT_TYPE, 0));
+        assertEquals(activity.getString(R.string.google_drive), setts.findPreference("SyncAccountType").getSummary().toString());
+        for (int i = 0; i < 250 && activity.bSyncInProgress; i++) {
+            Thread.sleep(20);
+            Notes.idle();
+        }
+        System.clearProperty("adler.sync.dir");
+        assertEquals(1, app.setts.iSyncCounter);
+        assertTrue(new File(remote.getRoot(), "drive/adler@localhost/tags.xml").isFile());
     }
 }
