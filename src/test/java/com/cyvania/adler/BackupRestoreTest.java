@@ -42,10 +42,7 @@ public class BackupRestoreTest {
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(LongOpService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(LongOpService.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && app().bLongOpInProgress; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        Notes.waitWhile(() -> app().bLongOpInProgress, 200);
         assertFalse(app().bLongOpInProgress);
     }
 

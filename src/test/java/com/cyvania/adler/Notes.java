@@ -52,6 +52,16 @@ public class Notes {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the main looper run while a background job is busy, for at most rounds × 20 ms.
+     */
+    static void waitWhile(java.util.function.BooleanSupplier busy, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && busy.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     static AlertDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

@@ -73,10 +73,7 @@ public class SettingsScreenTest {
         setts.findPreference("SyncAccountType").callChangeListener("2");
         assertEquals(AdlerSettings.SYNC_ACCOUNT_TYPE_GOOGLE_DRIVE, app.setts.readInt(AdlerSettings.SYNC_ACCOUNT_TYPE, 0));
         assertEquals(activity.getString(R.string.google_drive), setts.findPreference("SyncAccountType").getSummary().toString());
-        for (int i = 0; i < 250 && activity.bSyncInProgress; i++) {
-            Thread.sleep(20);
-            Notes.idle();
-        }
+        Notes.waitWhile(() -> activity.bSyncInProgress, 250);
         System.clearProperty("adler.sync.dir");
         assertEquals(1, app.setts.iSyncCounter);
         assertTrue(new File(remote.getRoot(), "drive/adler@localhost/tags.xml").isFile());

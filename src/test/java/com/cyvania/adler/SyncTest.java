@@ -94,10 +94,7 @@ public class SyncTest {
 
     void sync() throws Exception {
         activity.runSync();
-        for (int i = 0; i < 250 && activity.bSyncInProgress; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        Notes.waitWhile(() -> activity.bSyncInProgress, 250);
         assertFalse(activity.bSyncInProgress);
     }
 
