@@ -439,12 +439,12 @@ public abstract class BaseApplication extends Application
     }
 
     public void showLongToastRes(int id) {
-        Toast toast = Toast.makeText(this, id, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(this, id, Toast.LENGTH_LONG);
         toast.show();
     }
 
     public void showShortToastRes(int id) {
-        Toast toast = Toast.makeText(this, id, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(this, id, Toast.LENGTH_SHORT);
         toast.show();
     }
 

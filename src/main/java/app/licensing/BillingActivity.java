@@ -200,6 +200,7 @@ public abstract class BillingActivity extends AdsBaseActivity implements y0.h_2 
                         }
                     }
                     
+                    app.premiumChecked = true;
                     onPurchaseUpdated(false, null);
                 }
             }

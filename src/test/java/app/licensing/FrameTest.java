@@ -13,13 +13,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.android.billingclient.api.BillingClient;
 import com.cyvania.adler.AdlerApp;
 import com.cyvania.adler.MainActivity;
+import com.google.android.gms.ads.AdActivity;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.android.vending.licensing.Policy;
 
@@ -56,6 +59,7 @@ public class FrameTest {
     @After
     public void unpaid() {
         BillingClient.paid = false;
+        System.clearProperty("adler.privacy.required");
     }
 
     @Test
@@ -89,13 +93,45 @@ public class FrameTest {
         assertEquals(View.GONE, container.getVisibility());
     }
 
+    private static MenuItem privacyOptions(MainActivity activity) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        return menu.findItem(R.id.action_privacy_options);
+    }
+
+    @Test
+    public void privacyOptionsShowOnlyWhereRequiredAndReopenTheScreen() {
+        MainActivity activity = start();
+        assertFalse(privacyOptions(activity).isVisible());
+
+        System.setProperty("adler.privacy.required", "true");
+        activity = start();
+        assertTrue(privacyOptions(activity).isVisible());
+
+        shadowOf(activity).clickMenuItem(R.id.action_privacy_options);
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void removeAdsAfterAnInterstitialStaysUnpaidUntilPaid() {
+        AdlerApp app = (AdlerApp) org.robolectric.RuntimeEnvironment.getApplication();
+        app.setts.firstRegisteredLaunchMillis = System.currentTimeMillis() - 8 * 24 * 3600 * 1000L;
         MainActivity activity = start();
-        AdlerApp app = (AdlerApp) activity.getApplication();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        latestDialog().cancel();
+        assertNotNull(app.interstitialAd);
 
-        new InterstitialCallback(new InterstitialLoader(app, null)).onAdDismissedFullScreenContent();
-        controller.pause().resume();
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), shown.getComponent().getClassName());
+        controller.pause();
+        ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, shown).setup();
+        assertEquals(null, app.interstitialAd);
+        ad.get().onBackPressed();
+        controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
         AlertDialog reminder = latestDialog();

@@ -5,5 +5,5 @@ package androidx.profileinstaller.trD;
  */
 public class yfFNCZt {
 
-    public static String mBxVGZrbKcXw = "android id";
+    public static String mBxVGZrbKcXw = "android_id";
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google's User Messaging Platform (consent), which no registry here serves: a plain stand-in; no consent form is required here, so ads may be requested once the consent information is updated.
+// Stand-in for Google's User Messaging Platform (consent), which no registry here serves: a plain stand-in; no consent form is required here, so ads may be requested once the consent information is updated; privacy options are required only when the system property adler.privacy.required is true, and their form then closes at once.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -28,6 +28,8 @@ public class ConsentInformation {
     }
 
     public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-        return updated ? PrivacyOptionsRequirementStatus.NOT_REQUIRED : PrivacyOptionsRequirementStatus.UNKNOWN;
+        if (!updated)
+            return PrivacyOptionsRequirementStatus.UNKNOWN;
+        return Boolean.getBoolean("adler.privacy.required") ? PrivacyOptionsRequirementStatus.REQUIRED : PrivacyOptionsRequirementStatus.NOT_REQUIRED;
     }
 }
