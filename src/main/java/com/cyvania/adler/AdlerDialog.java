@@ -611,7 +611,9 @@ public class AdlerDialog
                         || ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                         )
                 {
-                    addTag(etNewTag.getText().toString(), etNewTag, adapterList, mode);
+                    // Like the add button, which shows only for a non-empty name.
+                    if (etNewTag.getText().length() > 0)
+                        addTag(etNewTag.getText().toString(), etNewTag, adapterList, mode);
                     bHandled = true;
                 }
                 return bHandled;

@@ -105,7 +105,9 @@ public class LongOpService extends Service {
                 f.setLastModified(entry.getTime());
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // A damaged file: the notes stay as they are, and the run ends as failed.
+            deleteAll(fTmp);
+            throw e;
         }
 
         File fRestored = new File(fTmp, BACKUP_FOLDER);

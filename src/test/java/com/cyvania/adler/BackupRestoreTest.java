@@ -27,10 +27,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
@@ -97,7 +101,7 @@ public class BackupRestoreTest {
     }
 
     @Test
-    public void aFileThatIsNoBackupLeavesTheNotes() throws Exception {
+    public void aFileThatIsNoBackupOrDamagedLeavesTheNotes() throws Exception {
         note(3, "Stay", "as I am", 0);
         File notBackup = new File(app().getCacheDir(), "letter.txt");
         try (FileOutputStream out = new FileOutputStream(notBackup)) {
@@ -111,6 +115,26 @@ public class BackupRestoreTest {
         assertEquals(activity.getString(R.string.not_a_backup), ShadowToast.getTextOfLatestToast());
         assertEquals("as I am", AdlerNote.load(3, app()).strNote);
         assertEquals(Arrays.asList(3L), Notes.gridIds(activity));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("adler_data/tags.xml"));
+            zip.write("<tags/>".getBytes());
+            zip.putNextEntry(new ZipEntry("adler_data/3/data.xml"));
+            byte[] noise = new byte[20000];
+            new Random(1).nextBytes(noise);
+            zip.write(noise);
+        }
+        File truncated = new File(app().getCacheDir(), "truncated.zip");
+        try (FileOutputStream out = new FileOutputStream(truncated)) {
+            out.write(bytes.toByteArray(), 0, 10000);
+        }
+        new AdlerDialog(app(), activity).getRestoreBackupConfirmation(0, Uri.fromFile(truncated));
+        confirm();
+        confirm();
+        runLongOp(activity);
+        assertEquals(activity.getString(R.string.long_op_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("as I am", AdlerNote.load(3, app()).strNote);
     }
 
     @Test

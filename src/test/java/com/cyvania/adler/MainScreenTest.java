@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -86,6 +87,9 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, activity.layNoElements.getVisibility());
         search.collapseActionView();
         assertEquals(3, gridIds(activity).size());
+
+        menu(activity, R.id.action_with_reminder);
+        assertEquals(Arrays.asList(2L), gridIds(activity));
     }
 
     @Test
@@ -108,7 +112,10 @@ public class MainScreenTest {
 
         app.ae.hsSelectedNotes.addAll(Arrays.asList(4L, 2L));
         menu(activity, R.id.action_sel_tags);
-        ((EditText) Notes.dialog().findViewById(R.id.etDlgSetTags)).setText("errands");
+        EditText newTag = Notes.dialog().findViewById(R.id.etDlgSetTags);
+        newTag.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(app.ae.existGlobalTag(""));
+        newTag.setText("errands");
         Notes.dialog().findViewById(R.id.ivDlgSetTags).performClick();
         confirm();
         assertTrue(AdlerNote.load(4, app).hasTag("errands") && AdlerNote.load(2, app).hasTag("errands"));
@@ -123,6 +130,11 @@ public class MainScreenTest {
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Shopping\n\nmilk and bread\n\n#work"));
+
+        app.ae.getNote(2).bPhoto = true;
+        app.ae.hsSelectedNotes.add(2L);
+        menu(activity, R.id.action_sel_share);
+        assertEquals(MainActivity.PERM_SHARE, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         app.ae.hsSelectedNotes.addAll(Arrays.asList(4L, 2L));
         menu(activity, R.id.action_sel_delete);
@@ -150,6 +162,13 @@ public class MainScreenTest {
         activity.clickOnDrawerElement(app.getDrawerPositionTags(false));
         ListView tags = activity.fragTags.lvTags;
         assertEquals(3, tags.getAdapter().getCount());
+
+        menu(activity, R.id.action_add_note);
+        ((EditText) Notes.dialog().findViewById(R.id.etDlgSetTags)).setText("garden");
+        Notes.dialog().findViewById(R.id.ivDlgSetTags).performClick();
+        confirm();
+        assertEquals(4, tags.getAdapter().getCount());
+        assertEquals("garden", app.ae.listDrawer.get(app.getDrawerPositionTag(false, "garden")).strName);
         int work = app.ae.getGlobalTagPos("work");
 
         row(tags, work).findViewById(R.id.ivTagListEdit).performClick();
