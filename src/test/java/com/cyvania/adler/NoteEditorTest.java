@@ -12,15 +12,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.text.Spanned;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -101,10 +105,18 @@ public class NoteEditorTest {
         editor = open(0);
         assertEquals("Groceries", editor.etNoteTitle.getText().toString());
         editor.etNoteNote.setText("eggs and flour");
+        ActivityController<NoteActivity> first = controller.pause();
+        note(7, "Other", "kept", 0);
+        app().lEditNoteID = 7;
+        open(0);
+        close();
+        first.resume();
+        assertEquals(id, app().anInvasive.lID);
+        controller = first;
         close();
 
         MainActivity main = Notes.main();
-        assertEquals(Arrays.asList(id), Notes.gridIds(main));
+        assertEquals(Arrays.asList(id, 7L), Notes.gridIds(main));
         TextView cell = Notes.row(main.fragMain.gridviewMain, 0).findViewById(R.id.tvGridElementNote);
         assertEquals("Groceries\neggs and flour", cell.getText().toString());
     }
@@ -182,6 +194,11 @@ public class NoteEditorTest {
         NoteActivity editor = open(AdlerEngine.PI_ADD_NOTE_VOICE);
         AdlerNoteRecording anr = app().ae.anr;
         long id = app().anInvasive.lID;
+        ShadowActivity.PermissionsRequest ask = shadowOf(editor).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, ask.requestedPermissions[0]);
+        assertEquals(AdlerNoteRecording.STATE_IDLE, anr.iState);
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        editor.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(AdlerNoteRecording.STATE_RECORDING, anr.iState);
         String path = AdlerNote.getRecordingPath(id, app());
         try (FileOutputStream out = new FileOutputStream(path)) {
@@ -196,6 +213,10 @@ public class NoteEditorTest {
         assertTrue(anr.isPlaying());
         editor.findViewById(R.id.ivRecorderPause).performClick();
         assertFalse(anr.isPlaying());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ivRecorderPlay).getVisibility());
+        editor.findViewById(R.id.ivRecorderPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(AdlerNoteRecording.STATE_IDLE, anr.iState);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ivRecorderPlay).getVisibility());
 
         editor.findViewById(R.id.ivRecorderDelete).performClick();

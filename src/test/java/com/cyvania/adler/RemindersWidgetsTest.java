@@ -117,6 +117,9 @@ public class RemindersWidgetsTest {
         fav.lReminderMillis = System.currentTimeMillis() + DateTimeTool.LONG_VALUE_DAY;
         fav.save(app());
         note(22, "Books", "", 0, "home");
+        AdlerNote old = note(23, "Old books", "", 0, "home");
+        old.iStatus = AdlerNote.STATUS_TRASHED;
+        old.save(app());
         app().ae.refreshData(true);
         org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
 
@@ -141,6 +144,8 @@ public class RemindersWidgetsTest {
         app().setts.writeString("WidgetConfig" + list, "#home");
         app().ae.setAlarmAndRemotes();
         assertEquals("#home", ((TextView) widgets.getViewFor(list).findViewById(R.id.tvWidgetListHeaderTitle)).getText().toString());
+        app().ae.S_bFavourites = true;
+        app().ae.refreshDataSearch();
         WidgetYourNotesFactory factory = new WidgetYourNotesFactory(app(), new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, list));
         assertEquals(1, factory.getCount());
         assertNotNull(factory.getViewAt(0));

@@ -34,7 +34,8 @@ public class WidgetYourNotesFactory implements RemoteViewsService.RemoteViewsFac
 
     void setMutableList()
     {
-        // Rebuilt from app.ae.listNotes on every data change.
+        // Rebuilt from all notes but the trashed ones on every data change, whatever the main
+        // screen shows.
         listMutable.clear();
         String strTag = null;
         int iType = -1;
@@ -45,9 +46,11 @@ public class WidgetYourNotesFactory implements RemoteViewsService.RemoteViewsFac
             strTag = strWidgetConf.replaceAll("#","");
         else
             iType = app.counters.parseIntOrDefault(strWidgetConf, 0);
-        for (int i=0; i < app.ae.listNotes.size(); i++)
+        for (int i=0; i < app.ae.listNotesAll.size(); i++)
         {
-            AdlerNote an = app.ae.listNotes.get(i);
+            AdlerNote an = app.ae.listNotesAll.get(i);
+            if(an.isTrashed())
+                continue;
             if(strTag!=null && strTag.length()>0 && an.hasTag(strTag))
                 listMutable.add(an);
             else if(iType==1 && an.bFavourite)
