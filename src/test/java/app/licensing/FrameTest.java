@@ -49,6 +49,17 @@ public class FrameTest {
         return controller.get();
     }
 
+    /**
+     * Starts more than seven days after the first launch, when the rating check runs.
+     */
+    private MainActivity startAWeekAfterTheFirstLaunch() {
+        AdlerApp app = (AdlerApp) org.robolectric.RuntimeEnvironment.getApplication();
+        app.setts.firstRegisteredLaunchMillis = System.currentTimeMillis() - 8 * 24 * 3600 * 1000L;
+        MainActivity activity = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return activity;
+    }
+
     private static AlertDialog latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -116,10 +127,8 @@ public class FrameTest {
 
     @Test
     public void removeAdsAfterAnInterstitialStaysUnpaidUntilPaid() {
-        AdlerApp app = (AdlerApp) org.robolectric.RuntimeEnvironment.getApplication();
-        app.setts.firstRegisteredLaunchMillis = System.currentTimeMillis() - 8 * 24 * 3600 * 1000L;
-        MainActivity activity = start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        MainActivity activity = startAWeekAfterTheFirstLaunch();
+        AdlerApp app = (AdlerApp) activity.getApplication();
         latestDialog().cancel();
         assertNotNull(app.interstitialAd);
 
@@ -155,10 +164,8 @@ public class FrameTest {
 
     @Test
     public void ratingAfterSevenDaysLeadsToFeedbackMailAndTheAppCanBeShared() {
-        AdlerApp app = (AdlerApp) org.robolectric.RuntimeEnvironment.getApplication();
-        app.setts.firstRegisteredLaunchMillis = System.currentTimeMillis() - 8 * 24 * 3600 * 1000L;
-        MainActivity activity = start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        MainActivity activity = startAWeekAfterTheFirstLaunch();
+        AdlerApp app = (AdlerApp) activity.getApplication();
 
         AlertDialog rating = latestDialog();
         assertNotNull(rating.findViewById(R.id.ratingBar));

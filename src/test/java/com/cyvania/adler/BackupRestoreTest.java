@@ -50,6 +50,17 @@ public class BackupRestoreTest {
         assertFalse(app().bLongOpInProgress);
     }
 
+    /**
+     * Restores the file after the two confirmations; returns what the user is told.
+     */
+    static String restore(MainActivity activity, File file) throws Exception {
+        new AdlerDialog(app(), activity).getRestoreBackupConfirmation(0, Uri.fromFile(file));
+        confirm();
+        confirm();
+        runLongOp(activity);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     static MainActivity settings() {
         MainActivity activity = Notes.main();
         activity.clickOnDrawerElement(activity.app.getDrawerPositionSettings(false));
@@ -108,11 +119,7 @@ public class BackupRestoreTest {
             out.write("Dear all".getBytes());
         }
         MainActivity activity = Notes.main();
-        new AdlerDialog(app(), activity).getRestoreBackupConfirmation(0, Uri.fromFile(notBackup));
-        confirm();
-        confirm();
-        runLongOp(activity);
-        assertEquals(activity.getString(R.string.not_a_backup), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.not_a_backup), restore(activity, notBackup));
         assertEquals("as I am", AdlerNote.load(3, app()).strNote);
         assertEquals(Arrays.asList(3L), Notes.gridIds(activity));
 
@@ -129,11 +136,7 @@ public class BackupRestoreTest {
         try (FileOutputStream out = new FileOutputStream(truncated)) {
             out.write(bytes.toByteArray(), 0, 10000);
         }
-        new AdlerDialog(app(), activity).getRestoreBackupConfirmation(0, Uri.fromFile(truncated));
-        confirm();
-        confirm();
-        runLongOp(activity);
-        assertEquals(activity.getString(R.string.long_op_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.long_op_failed), restore(activity, truncated));
         assertEquals("as I am", AdlerNote.load(3, app()).strNote);
     }
 
