@@ -73,6 +73,15 @@ public class NoteEditorTest {
         return open(new Intent(app(), NoteActivity.class).putExtra("PI_CREATION_MODE", creationMode));
     }
 
+    /**
+     * Opens the editor on a saved note, as a tap on the grid does.
+     */
+    NoteActivity edit(long id) {
+        app().ae.refreshData(true);
+        app().lEditNoteID = id;
+        return open(0);
+    }
+
     void close() {
         controller.get().finish();
         controller.pause().stop().destroy();
@@ -101,14 +110,12 @@ public class NoteEditorTest {
         close();
         assertEquals("eggs", AdlerNote.load(id, app()).strNote);
 
-        app().lEditNoteID = id;
-        editor = open(0);
+        editor = edit(id);
         assertEquals("Groceries", editor.etNoteTitle.getText().toString());
         editor.etNoteNote.setText("eggs and flour");
         ActivityController<NoteActivity> first = controller.pause();
         note(7, "Other", "kept", 0);
-        app().lEditNoteID = 7;
-        open(0);
+        edit(7);
         close();
         first.resume();
         assertEquals(id, app().anInvasive.lID);
@@ -241,9 +248,7 @@ public class NoteEditorTest {
     @Test
     public void colourFavouriteAndTagsAreSetFromTheEditor() {
         note(5, "Trip", "", 0);
-        app().ae.refreshData(true);
-        app().lEditNoteID = 5;
-        NoteActivity editor = open(0);
+        NoteActivity editor = edit(5);
 
         menu(editor, R.id.action_note_color);
         Notes.dialog().findViewById(R.id.layColorCircle2).performClick();
@@ -270,9 +275,7 @@ public class NoteEditorTest {
     @Test
     public void remindersArePickedRepeatedScheduledAndRemoved() {
         note(6, "Dentist", "", 0);
-        app().ae.refreshData(true);
-        app().lEditNoteID = 6;
-        NoteActivity editor = open(0);
+        NoteActivity editor = edit(6);
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
 
         menu(editor, R.id.action_note_reminder);
@@ -322,9 +325,7 @@ public class NoteEditorTest {
     @Test
     public void theEditorDeletesToTrashAndRestores() {
         note(7, "Old plan", "", 0);
-        app().ae.refreshData(true);
-        app().lEditNoteID = 7;
-        NoteActivity editor = open(0);
+        NoteActivity editor = edit(7);
         menu(editor, R.id.action_note_delete);
         confirm();
         assertTrue(editor.isFinishing());
