@@ -133,12 +133,17 @@ public class DriveSync {
         }
     }
 
-    public void deleteFile(String lFileId) {
+    /**
+     * False when Drive did not delete the file, so sync does not count it as sent.
+     */
+    public boolean deleteFile(String lFileId) {
         try {
             drive.files().delete(lFileId).execute();
+            return true;
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
     }
 
@@ -167,8 +172,19 @@ public class DriveSync {
         try {
             boolean lResult = false;
             if ( (lFileId.length() > 0) && (lFileContent != null) && (lFileContent.getAbsolutePath().length() > 0)) {
-                try (OutputStream os = new FileOutputStream(lFileContent)) {
+                // The download goes to a file beside the note file, which replaces it only once
+                // it is complete.
+                java.io.File lPart = new java.io.File(lFileContent.getPath() + ".part");
+                try (OutputStream os = new FileOutputStream(lPart)) {
                     drive.files().get(lFileId).executeMediaAndDownloadTo(os);
+                }
+                catch (Exception ex) {
+                    lPart.delete();
+                    throw ex;
+                }
+                if (!lPart.renameTo(lFileContent)) {
+                    lPart.delete();
+                    return false;
                 }
                 // Setting the local time to the remote modified time makes the next comparison
                 // find both sides equal within the one-second tolerance.
@@ -348,12 +364,14 @@ public class DriveSync {
                     for (int iL = 0; iL < alDeletedLocal.size(); iL++) {
                         SyncEntry lSE = (SyncEntry) alDeletedLocal.get(iL);
                         app.log("LOCAL DELETED: " + lSE.describe(app));
-                        deleteFile(lSE.path);
+                        boolean lDeleted = deleteFile(lSE.path);
                         // A remote entry with no local counterpart is in both the deleted and the
                         // new-remote lists. Pruning it here keeps the download loop below from
                         // bringing it back, so this loop must run first.
                         removeEntry(lSE.noteId, lSE.kind, alNewRemote);
-                        lLocalChanged = true;
+                        // A failed delete is not counted as sent, so alone it does not advance the marker.
+                        if (lDeleted)
+                            lLocalChanged = true;
                     }
                 }
 

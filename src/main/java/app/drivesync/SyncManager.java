@@ -84,11 +84,14 @@ public class SyncManager
 
     public boolean downloadFile(String lPathToDownload, File localPath, long lastModifiedMillis)
     {
-        try
+        // The download goes to a file beside localPath, which replaces it only once complete.
+        File part = new File(localPath.getPath() + ".part");
+        try (FileOutputStream outputStream = new FileOutputStream(part))
         {
-            FileOutputStream outputStream = new FileOutputStream(localPath);
             dropboxClient.a().d("/" + lPathToDownload).d(outputStream);
             outputStream.close();
+            if (!part.renameTo(localPath))
+                throw new java.io.IOException("Cannot replace " + localPath);
 
             // Stamps the local copy with the remote time, so the next comparison sees the two as
             // equal.
@@ -101,6 +104,7 @@ public class SyncManager
             ex.printStackTrace();
         }
 
+        part.delete();
         return false;
     }
 
@@ -307,37 +311,48 @@ public class SyncManager
     }
 
 
-    public void uploadFile(String lPathToUpload, File file)
+    /**
+     * False when the upload failed, so sync does not count the file as sent.
+     */
+    public boolean uploadFile(String lPathToUpload, File file)
     {
-        try
+        try (FileInputStream inputStream = new FileInputStream(file))
         {
-            FileInputStream inputStream = new FileInputStream(file);
             dropboxClient.a().h("/" + lPathToUpload).d(N_2.d).b(inputStream);
+            return true;
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
         }
+
+        return false;
     }
 
     public void uploadText(String lPathToUpload, String content)
     {
+        File tmp = null;
         try
         {
             // The text passes through a temporary cache file because the upload takes a stream.
-            File tmp = File.createTempFile("DropboxTempTextFile", ".txt", app.getCacheDir());
+            tmp = File.createTempFile("DropboxTempTextFile", ".txt", app.getCacheDir());
             FileWriter writer = new FileWriter(tmp);
             writer.write(content);
             writer.close();
 
-            FileInputStream inputStream = new FileInputStream(tmp);
-            dropboxClient.a().h("/" + lPathToUpload).d(N_2.d).b(inputStream);
-
-            tmp.delete();
+            try (FileInputStream inputStream = new FileInputStream(tmp))
+            {
+                dropboxClient.a().h("/" + lPathToUpload).d(N_2.d).b(inputStream);
+            }
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            if (tmp != null)
+                tmp.delete();
         }
     }
 
@@ -425,9 +440,8 @@ public class SyncManager
                 app.log("LOCAL NEW: " + se.describe(app));
 
                 File f = new File(se.getPathFor(app, 1));
-                uploadFile(se.getPathFor(app, 2), f);
-
-                bSent = true;
+                if (uploadFile(se.getPathFor(app, 2), f))
+                    bSent = true;
             }
 
             // changedLocal
@@ -437,9 +451,8 @@ public class SyncManager
                 app.log("LOCAL CHANGED: " + se.describe(app));
 
                 File f = new File(se.getPathFor(app, 1));
-                uploadFile(se.getPathFor(app, 2), f);
-
-                bSent = true;
+                if (uploadFile(se.getPathFor(app, 2), f))
+                    bSent = true;
             }
 
             // deletedRemote
@@ -474,9 +487,8 @@ public class SyncManager
                 }
 
                 File file = new File(se.getPathFor(app, 1));
-                downloadFile(se.path, file, se.modifiedMillis);
-
-                bReceived = true;
+                if (downloadFile(se.path, file, se.modifiedMillis))
+                    bReceived = true;
             }
 
             // changedRemote
@@ -486,7 +498,8 @@ public class SyncManager
                 app.log("REMOTE CHANGED: " + se.describe(app));
 
                 File file = new File(se.getPathFor(app, 1));
-                downloadFile(se.path, file, se.modifiedMillis);
+                if (!downloadFile(se.path, file, se.modifiedMillis))
+                    continue;
 
                 if (se.kind == 2 && (se.noteId > 0))
                     Note.onImageChanged(se.noteId, app);

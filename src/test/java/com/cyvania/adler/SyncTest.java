@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.cyvania.adler.sync.SynchronizerDropbox;
 import com.cyvania.adler.types.AdlerNote;
 
 import org.junit.After;
@@ -154,6 +155,7 @@ public class SyncTest {
         sync();
         assertNull(app.ae.getNote(2));
         assertFalse(new File(AdlerNote.getNoteFolder(2, app)).exists());
+        assertFalse(remoteFiles(service).contains("2.xml"));
         assertEquals(Arrays.asList(1L), Notes.gridIds(activity));
     }
 
@@ -167,6 +169,10 @@ public class SyncTest {
         idle();
         assertEquals("adler@localhost", app().setts.strSyncAccessToken);
         twoDevices("dropbox");
+        File data = new File(AdlerNote.load(1, app()).getDataFilePath(app()));
+        long length = data.length();
+        assertFalse(new SynchronizerDropbox(app()).getFileFromDropbox("/9.xml", data, 0));
+        assertEquals(length, data.length());
         assertEquals("adler@localhost", app().setts.readString(AdlerSettings.SYNC_ACCOUNT_NAME, ""));
     }
 

@@ -86,10 +86,11 @@ public class SynchronizerDropbox {
             // Local New
             for (i=0; i < listLocalNew.size(); i++) {
             	afs = listLocalNew.get(i);
+            	// A file deleted on the remote side is deleted here below, not sent back.
+            	if ((lLastChangedMillisRemote > app.setts.lLastChangesMillisLocal) && !bFirstSync && listRemoteDeleted.contains(afs)) continue;
             	app.l("LOCAL NEW: " + afs.getSummary(app));
             	f = new File(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_LOCAL));
-            	putFile(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_REMOTE), f);
-            	bSyncInvasiveRemote = true;
+            	if (putFile(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_REMOTE), f)) bSyncInvasiveRemote = true;
             }
             
             // Local Changed
@@ -97,8 +98,7 @@ public class SynchronizerDropbox {
             	afs = listLocalChanged.get(i);
             	app.l("LOCAL CHANGED: " + afs.getSummary(app));
             	f = new File(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_LOCAL));
-            	putFile(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_REMOTE), f);
-            	bSyncInvasiveRemote = true;
+            	if (putFile(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_REMOTE), f)) bSyncInvasiveRemote = true;
             }
             
             // Local Deleted (przy pierwszym sync nie synchronizujemy)
@@ -124,15 +124,14 @@ public class SynchronizerDropbox {
                 	f.mkdirs();	            		
             	}
             	// The local mtime is set to the remote time, so the next run sees no difference.
-            	getFileFromDropbox(afs.strPathOrRemoteID, new File(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_LOCAL)), afs.lUpdated);
-            	bSyncInvasiveLocal = true;
+            	if (getFileFromDropbox(afs.strPathOrRemoteID, new File(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_LOCAL)), afs.lUpdated)) bSyncInvasiveLocal = true;
             }
             
             // Remote Changed
             for (i=0; i < listRemoteChanged.size(); i++) {
             	afs = listRemoteChanged.get(i);
             	app.l("REMOTE CHANGED: " + afs.getSummary(app));
-            	getFileFromDropbox(afs.strPathOrRemoteID, new File(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_LOCAL)), afs.lUpdated);
+            	if (!getFileFromDropbox(afs.strPathOrRemoteID, new File(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_LOCAL)), afs.lUpdated)) continue;
             	// The cached image made from the old photo is dropped.
             	if (afs.iType == AdlerFileSync.TYPE_NOTE_PHOTO && afs.lAdlerNoteID > 0) AdlerNote.deletePhotoCache(afs.lAdlerNoteID, app);
             	bSyncInvasiveLocal = true;
@@ -368,28 +367,35 @@ public class SynchronizerDropbox {
     }   
     
     public void putFile(String filename, String data){    	
+    	File tempFile = null;
     	try {
     		File tempDir = app.getCacheDir();
     		// The upload takes a stream with a known length, so the text is first written to a
     		// temp file in the cache directory.
-    		File tempFile = File.createTempFile("DropboxTempTextFile", ".txt", tempDir);
+    		tempFile = File.createTempFile("DropboxTempTextFile", ".txt", tempDir);
     		FileWriter fr = new FileWriter(tempFile); 
     		fr.write(data);				
     		fr.close();
-    		FileInputStream fileInputStream = new FileInputStream(tempFile);    		
-    		app.apiDropboxAPI.putFileOverwrite(filename, fileInputStream, tempFile.length(), null);
-    		tempFile.delete();
+    		try (FileInputStream fileInputStream = new FileInputStream(tempFile)) {
+    			app.apiDropboxAPI.putFileOverwrite(filename, fileInputStream, tempFile.length(), null);
+    		}
 		} catch (Exception e) {
 			e.printStackTrace();
-		}    	
+		} finally {
+			if (tempFile != null) tempFile.delete();
+		}
     }  
     
-    public void putFile(String filename, File file) {
-    	try {
-    		FileInputStream fileInputStream = new FileInputStream(file);
+    /**
+     * False when the upload failed, so the caller does not count the file as sent.
+     */
+    public boolean putFile(String filename, File file) {
+    	try (FileInputStream fileInputStream = new FileInputStream(file)) {
     		app.apiDropboxAPI.putFileOverwrite(filename, fileInputStream, file.length(), null);
+    		return true;
     	} catch (Exception e) {
     		e.printStackTrace();
+    		return false;
     	}    	
     }
     
@@ -403,16 +409,19 @@ public class SynchronizerDropbox {
 
     public boolean getFileFromDropbox(String filename, File dst, long last_mod) {
     	boolean bAns = false;
+    	// The download goes to a file beside dst, which replaces dst only once it is complete.
+    	File part = new File(dst.getPath() + ".part");
     	
-    	try {
-    		FileOutputStream outputStream = new FileOutputStream(dst);
+    	try (FileOutputStream outputStream = new FileOutputStream(part)) {
     		app.apiDropboxAPI.getFile(filename, null, outputStream, null);
     		outputStream.close();
+    		if (!part.renameTo(dst)) throw new java.io.IOException("Cannot replace " + dst);
     		// This is done after the stream is closed, so the remote time is the final mtime.
     		dst.setLastModified(last_mod);
     		bAns = true;
     	} catch (Exception e) {
     		e.printStackTrace();
+    		part.delete();
     		bAns = false;
     	} 
 

@@ -133,16 +133,17 @@ public class SynchronizerGoogleDrive {
 
                         for (i = 0; i < listLocalNew.size(); i++) {
                             afs = listLocalNew.get(i);
+                            // A file deleted on Drive is deleted here below, not sent back.
+                            if ((lLastChangedMillisRemote > app.setts.lLastChangesMillisLocal) && !bFirstSync && listRemoteDeleted.contains(afs)) continue;
                             app.l("LOCAL NEW: " + afs.getSummary(app));
                             // Index 1 gives the local file path and index 2 the title used on
                             // Drive. The file's own modification time becomes the uploaded
                             // timestamp.
                             fNew = new File(afs.getPathOrRemoteTitle(app, 1));
-                            createFile(afs.getPathOrRemoteTitle(app, 2),
+                            if (createFile(afs.getPathOrRemoteTitle(app, 2),
                                     afs.getMimeType(),
                                     fNew,
-                                    fNew.lastModified());
-                            bSyncInvasiveRemote = true;
+                                    fNew.lastModified()) != null) bSyncInvasiveRemote = true;
                         }
 
                         for (i = 0; i < listLocalChanged.size(); i++) {
@@ -151,11 +152,10 @@ public class SynchronizerGoogleDrive {
                             fChanged = new File(afs.getPathOrRemoteTitle(app, 1));
                             // The Drive ID is looked up by type and note ID in the remote listing.
                             // If there is no match it is null, and updateFile then throws inside
-                            // its own try, so the update is skipped.
-                            updateFile(getAdlerFileSyncDriveID(afs.iType, afs.lAdlerNoteID),
+                            // its own try, so the update is skipped and not counted as sent.
+                            if (updateFile(getAdlerFileSyncDriveID(afs.iType, afs.lAdlerNoteID),
                                     fChanged,
-                                    fChanged.lastModified());
-                            bSyncInvasiveRemote = true;
+                                    fChanged.lastModified())) bSyncInvasiveRemote = true;
                         }
 
                         // Remote-only entries show up both in listLocalDeleted and in
@@ -183,14 +183,13 @@ public class SynchronizerGoogleDrive {
                             // The note's folder must exist before the file can be written into it.
                             if (afs.isNoteFile() && (afs.lAdlerNoteID > 0))
                                 new File(AdlerNote.getNoteFolder(afs.lAdlerNoteID, app)).mkdirs();
-                            getFileFromDrive(afs.strPathOrRemoteID, new File(afs.getPathOrRemoteTitle(app, 1)), afs.lUpdated);
-                            bSyncInvasiveLocal = true;
+                            if (getFileFromDrive(afs.strPathOrRemoteID, new File(afs.getPathOrRemoteTitle(app, 1)), afs.lUpdated)) bSyncInvasiveLocal = true;
                         }
 
                         for (i = 0; i < listRemoteChanged.size(); i++) {
                             afs = listRemoteChanged.get(i);
                             app.l("REMOTE CHANGED: " + afs.getSummary(app));
-                            getFileFromDrive(afs.strPathOrRemoteID, new File(afs.getPathOrRemoteTitle(app, 1)), afs.lUpdated);
+                            if (!getFileFromDrive(afs.strPathOrRemoteID, new File(afs.getPathOrRemoteTitle(app, 1)), afs.lUpdated)) continue;
                             // A changed type 2 file invalidates the note's cached photo, so the
                             // new content is shown.
                             if ((afs.iType == 2) && (afs.lAdlerNoteID > 0)) AdlerNote.deletePhotoCache(afs.lAdlerNoteID,app);
@@ -469,11 +468,11 @@ public class SynchronizerGoogleDrive {
                 }
                 if (externalContents != null) {
 
-                    try {
-                        InputStream is = externalContents.getInputStream();
-
-                        // An existing destination file is overwritten from the start.
-                        OutputStream os = new FileOutputStream(destinationFile);
+                    // The download goes to a file beside the destination, which replaces it
+                    // only once it is complete.
+                    File part = new File(destinationFile.getPath() + ".part");
+                    try (InputStream is = externalContents.getInputStream();
+                         OutputStream os = new FileOutputStream(part)) {
                         byte[] bytes = new byte[4096];
                         while (true) {
                             int n = is.read(bytes);
@@ -485,6 +484,7 @@ public class SynchronizerGoogleDrive {
                         os.flush();
                         os.close();
                         is.close();
+                        if (!part.renameTo(destinationFile)) throw new java.io.IOException("Cannot replace " + destinationFile);
                         // The local file gets the remote update time. The next comparison then
                         // sees equal times instead of treating the download as a local change.
                         destinationFile.setLastModified(last_mod);
@@ -492,6 +492,7 @@ public class SynchronizerGoogleDrive {
                         return true;
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        part.delete();
                     }
                 }
             }
@@ -527,8 +528,7 @@ public class SynchronizerGoogleDrive {
                 if (externalContents != null) {
                     OutputStream oos = externalContents.getOutputStream();
                     if (oos != null) {
-                        try {
-                            InputStream is = new FileInputStream(source);
+                        try (InputStream is = new FileInputStream(source)) {
                             byte[] buf = new byte[4096];
                             int c;
                             while((c = is.read(buf, 0, buf.length)) > 0) {
@@ -617,8 +617,7 @@ public class SynchronizerGoogleDrive {
             if (externalContents != null) {
                 OutputStream oos = externalContents.getOutputStream();
                 if (oos != null) {
-                    try {
-                        InputStream is = new FileInputStream(source);
+                    try (InputStream is = new FileInputStream(source)) {
                         byte[] buf = new byte[4096];
                         int c;
                         while((c = is.read(buf, 0, buf.length)) > 0) {
