@@ -148,7 +148,7 @@ public abstract class AdsBaseActivity extends AppCompatActivity {
     }
 
     public boolean canShowAds(BaseApplication state) {
-        return state.configHelper.isPrivacyOptionsRequired() && state.isAdsEnabled();
+        return state.configHelper.canRequestAds() && state.isAdsEnabled();
     }
 
     public void initAds(BaseApplication state, AppSettings settings, String adId) {

@@ -271,10 +271,11 @@ public abstract class BaseApplication extends Application
                 if ((System.currentTimeMillis() - installTime) < 86400000 * 10) {
                     Thread trackThread = new Thread() {
                         public void run() {
+                            HttpsURLConnection urlConnection = null;
                             try {
                                 URL url = new URL("https://publisher.example/aid.php?a=" + appType + "&t=" + installTime);
 
-                                HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                                urlConnection = (HttpsURLConnection) url.openConnection();
                                 urlConnection.setRequestMethod("GET");
 
                                 urlConnection.setConnectTimeout(30000);
@@ -283,10 +284,11 @@ public abstract class BaseApplication extends Application
 
                                 if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK)
                                     settings.writeBoolean("AppInstallsDailyDone", true);
-
-                                urlConnection.disconnect();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (urlConnection != null)
+                                    urlConnection.disconnect();
                             }
                         }
                     };
@@ -422,7 +424,7 @@ public abstract class BaseApplication extends Application
 
                 // Collapsible banner only on the main screen, some time after launch
                 if (System.currentTimeMillis() > getSettings().launchMillis + 15000 && activity.getClass().getName().contains("MainActivity")
-                        && System.currentTimeMillis() - lastAdRequestMillis > 2000) {
+                        && System.currentTimeMillis() - lastBannerMillis > 2000) {
                     Bundle extras = new Bundle();
                     extras.putString("collapsible", "bottom");
                     extras.putString("collapsible_request_id", UUID.randomUUID().toString());

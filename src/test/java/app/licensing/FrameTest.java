@@ -96,6 +96,7 @@ public class FrameTest {
         MainActivity activity = start();
 
         assertTrue(activity.adsInitialized);
+        assertTrue(activity.canShowAds((BaseApplication) activity.getApplication()));
         assertNotNull(activity.mainCallbacks);
         View container = activity.findViewById(R.id.adContainer);
         assertNotNull(activity.adView);
