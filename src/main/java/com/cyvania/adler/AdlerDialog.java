@@ -606,9 +606,9 @@ public class AdlerDialog
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
                 boolean bHandled = false;
-                // event is read only when the action is not DONE. The || stops at a DONE action.
+                // event is read only when the action is not DONE, and is null for other IME actions.
                 if (actionId == EditorInfo.IME_ACTION_DONE
-                        || ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                        || ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                         )
                 {
                     // Like the add button, which shows only for a non-empty name.

@@ -1252,9 +1252,10 @@ public class DialogHelper {
         etSearchTag.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent key) {
-                // DONE is tested first, so the key event is only read for other actions.
+                // DONE is tested first, so the key event, null for other IME actions, is only read
+                // for a key.
                 if ((actionId == EditorInfo.IME_ACTION_DONE) ||
-                        ((key.getAction() == KeyEvent.ACTION_DOWN) && key.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        ((key != null) && (key.getAction() == KeyEvent.ACTION_DOWN) && key.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                     handleTagInput(etSearchTag.getText().toString(), etSearchTag, cursorAdapter, caller);
                     return true;
@@ -1308,17 +1309,16 @@ public class DialogHelper {
         dlg_builder.r(R.string.dlg_title_tags);
         dlg_builder.n(R.string.button_close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                // For a selection the selection is cleared and the list refreshed before any text
-                // left in the box is applied as a tag.
-                if (caller == 3) {
-                    app.noteManager.selectedIds.clear();
-                    ((MainActivity) activity).refreshList(!app.noteManager.flagPending);
-                }
                 // Text still in the box when the dialog is closed is applied as a tag, the same as
                 // pressing the add button.
                 if (etSearchTag.getText().toString().length() > 0) {
                     handleTagInput(etSearchTag.getText().toString(), etSearchTag, cursorAdapter, caller);
                     activity.hideKeyboard(etSearchTag);
+                }
+                // For a selection the selection is then cleared and the list refreshed.
+                if (caller == 3) {
+                    app.noteManager.selectedIds.clear();
+                    ((MainActivity) activity).refreshList(!app.noteManager.flagPending);
                 }
                 dialog.dismiss();
             }

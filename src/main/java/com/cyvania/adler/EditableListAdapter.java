@@ -88,6 +88,9 @@ public class EditableListAdapter extends BaseAdapter {
     ImageView saveButton;
     ImageView editButton;
     ImageView deleteButton;
+    // The edit field's watcher, and the name it was filled with for editing.
+    TextWatcher nameWatcher;
+    String editedName;
   }
 
   @Override
@@ -178,7 +181,9 @@ public class EditableListAdapter extends BaseAdapter {
             return false;
         }
       });
-      holder.nameEdit.addTextChangedListener(new TextWatcher() {
+      if (holder.nameWatcher != null)
+        holder.nameEdit.removeTextChangedListener(holder.nameWatcher);
+      holder.nameEdit.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
@@ -201,9 +206,13 @@ public class EditableListAdapter extends BaseAdapter {
         }
       });
 
-      // Set after the watcher is added, so the initial name also passes through sanitize.
-      holder.nameEdit.setText(tag.name);
-      holder.nameEdit.setSelection(holder.nameEdit.getText().length());   // set cursor at end
+      // Set after the watcher is added, so the initial name also passes through sanitize. It is
+      // set when the row enters edit mode, so a re-layout keeps what was typed.
+      if (!tag.name.equals(holder.editedName)) {
+        holder.editedName = tag.name;
+        holder.nameEdit.setText(tag.name);
+        holder.nameEdit.setSelection(holder.nameEdit.getText().length());   // set cursor at end
+      }
       holder.nameEdit.requestFocus();
 
       activity.showKeyboard(holder.nameEdit);
@@ -230,6 +239,7 @@ public class EditableListAdapter extends BaseAdapter {
       });
 
       holder.nameEdit.setVisibility(View.GONE);
+      holder.editedName = null;
       holder.deleteButton.setVisibility(View.GONE);
       holder.editButton.setVisibility(View.VISIBLE);
       holder.saveButton.setVisibility(View.GONE);

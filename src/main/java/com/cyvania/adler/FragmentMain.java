@@ -33,8 +33,8 @@ public class FragmentMain extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            // Uses the actMain field directly, which onAttach sets.
+        if (isVisibleToUser && actMain != null) {
+            // Uses the actMain field directly, which onAttach sets; a pager may call this before.
             actMain.iFragmentCur = 1;
         }
     }

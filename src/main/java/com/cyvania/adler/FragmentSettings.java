@@ -27,8 +27,8 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            // Screen id 10 marks settings as the current fragment.
+        if (isVisibleToUser && app != null) {
+            // Screen id 10 marks settings as the current fragment, once the screen is created.
             actMain.iFragmentCur = 10;
             actMain.iDrawerPositionCur = app.getDrawerPositionSettings(false);
         }
@@ -203,12 +203,12 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
 
     void setSummaryNotfSound() {
         Preference pref = findPreference("NotfSound");
-        // strNotfSound must be non-null here, because length() runs outside the try. An empty
-        // string means silent. If the URI cannot be resolved to a ringtone title, the exception is
-        // caught and the summary falls back to "no sound".
-        if (app.setts.strNotfSound.length() > 0) {
+        // Null means the system default sound, as for the picker, and an empty string means
+        // silent. If the URI cannot be resolved to a ringtone title, the exception is caught and
+        // the summary falls back to "no sound".
+        if (app.setts.strNotfSound == null || app.setts.strNotfSound.length() > 0) {
             try {
-                Uri uriNotfSound = Uri.parse(app.setts.strNotfSound);
+                Uri uriNotfSound = app.setts.strNotfSound != null ? Uri.parse(app.setts.strNotfSound) : Settings.System.DEFAULT_NOTIFICATION_URI;
                 Ringtone ringtone = RingtoneManager.getRingtone(app.getApplicationContext(), uriNotfSound);
                 pref.setSummary(ringtone.getTitle(actMain));
             } catch (Exception e) {

@@ -32,7 +32,7 @@ public class FragmentTags extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && actMain != null) {
             actMain.iFragmentCur = 2;
         }
     }

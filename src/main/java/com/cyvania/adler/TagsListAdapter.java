@@ -63,6 +63,9 @@ public class TagsListAdapter extends BaseAdapter {
         ImageView ivAccept;
         ImageView ivEdit;
         ImageView ivDelete;
+        // The field's watcher, and the name it was filled with for editing.
+        TextWatcher twTagName;
+        String strEditedName;
     }
 
     /**
@@ -166,14 +169,15 @@ public class TagsListAdapter extends BaseAdapter {
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     boolean bHandled = false;
                     // Both the IME Done action and a hardware Enter key-down confirm the rename.
-                    if ((actionId == EditorInfo.IME_ACTION_DONE) || ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                    if ((actionId == EditorInfo.IME_ACTION_DONE) || ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                         renameTag(thFinal);
                         bHandled = true;
                     }
                     return bHandled;
                 }
             });
-            holderTag.etTagName.addTextChangedListener(new TextWatcher() {
+            if (holderTag.twTagName != null) holderTag.etTagName.removeTextChangedListener(holderTag.twTagName);
+            holderTag.etTagName.addTextChangedListener(holderTag.twTagName = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -198,10 +202,14 @@ public class TagsListAdapter extends BaseAdapter {
                 }
             });
 
-            // Filling the field runs it through the watcher. Focus and the keyboard are requested
-            // on every bind of the edited row.
-            holderTag.etTagName.setText(at.strName);
-            holderTag.etTagName.setSelection(holderTag.etTagName.getText().length());
+            // Filling the field runs it through the watcher. It is filled when the row enters edit
+            // mode, so a rebind keeps what was typed. Focus and the keyboard are requested on every
+            // bind of the edited row.
+            if (!at.strName.equals(holderTag.strEditedName)) {
+                holderTag.strEditedName = at.strName;
+                holderTag.etTagName.setText(at.strName);
+                holderTag.etTagName.setSelection(holderTag.etTagName.getText().length());
+            }
             holderTag.etTagName.requestFocus();
             actMain.showKeyboard(holderTag.etTagName);
 
@@ -225,6 +233,7 @@ public class TagsListAdapter extends BaseAdapter {
             });
 
             holderTag.etTagName.setVisibility(View.GONE);
+            holderTag.strEditedName = null;
 
             holderTag.ivDelete.setVisibility(View.GONE);
             holderTag.ivEdit.setVisibility(View.VISIBLE);

@@ -113,6 +113,7 @@ public class MainScreenTest {
         app.ae.hsSelectedNotes.addAll(Arrays.asList(4L, 2L));
         menu(activity, R.id.action_sel_tags);
         EditText newTag = Notes.dialog().findViewById(R.id.etDlgSetTags);
+        newTag.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         newTag.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertFalse(app.ae.existGlobalTag(""));
         newTag.setText("errands");
@@ -159,6 +160,10 @@ public class MainScreenTest {
         note(5, "Report", "", 0, "work");
         MainActivity activity = Notes.main();
         AdlerApp app = activity.app;
+        // a pager may mark a screen visible before it is attached
+        new FragmentMain().setUserVisibleHint(true);
+        new FragmentTags().setUserVisibleHint(true);
+        new FragmentSettings().setUserVisibleHint(true);
         activity.clickOnDrawerElement(app.getDrawerPositionTags(false));
         ListView tags = activity.fragTags.lvTags;
         assertEquals(3, tags.getAdapter().getCount());
@@ -178,6 +183,8 @@ public class MainScreenTest {
         assertEquals(work, activity.fragTags.iEditedTagPosition);
         name.setText("office plans");
         assertEquals("officeplans", name.getText().toString());
+        name.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertEquals(work, activity.fragTags.iEditedTagPosition);
         row(tags, work).findViewById(R.id.ivTagListAccept).performClick();
         assertEquals(-1, activity.fragTags.iEditedTagPosition);
         assertTrue(AdlerNote.load(1, app).hasTag("officeplans") && AdlerNote.load(5, app).hasTag("officeplans"));

@@ -61,6 +61,8 @@ public class SettingsScreenTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound));
         assertEquals(sound.toString(), app.setts.readString(AdlerSettings.NOTF_SOUND, ""));
+        app.setts.strNotfSound = null;
+        setts.setSummaryNotfSound();
 
         setts.findPreference("DefaultNoteColor").performClick();
         Notes.dialog().findViewById(R.id.layColorCircle5).performClick();
