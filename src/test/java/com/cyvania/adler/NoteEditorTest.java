@@ -9,6 +9,7 @@ import static com.cyvania.adler.Notes.note;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -221,7 +223,11 @@ public class NoteEditorTest {
         editor.findViewById(R.id.ivRecorderPause).performClick();
         assertFalse(anr.isPlaying());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ivRecorderPlay).getVisibility());
+        Field player = AdlerNoteRecording.class.getDeclaredField("mp");
+        player.setAccessible(true);
+        Object paused = player.get(anr);
         editor.findViewById(R.id.ivRecorderPlay).performClick();
+        assertSame(paused, player.get(anr));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(AdlerNoteRecording.STATE_IDLE, anr.iState);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ivRecorderPlay).getVisibility());

@@ -43,6 +43,8 @@ public class NotesStoreTest {
         assertEquals(42, loaded.lCreatedMillis);
         assertEquals(AdlerNote.STATUS_DEFAULT, loaded.iStatus);
         assertEquals(3, loaded.iRepeatMultiplier);
+        AdlerNote built = new AdlerNote(42, app);
+        assertTrue(built.lID == 42 && built.strNote.equals(an.strNote) && built.listTags.size() == 2 && built.bFavourite);
 
         // a note with no id is not written, and an emptied note folder is cleared away
         assertFalse(new AdlerNote("No id", "").save(app));

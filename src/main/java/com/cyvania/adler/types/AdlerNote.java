@@ -159,7 +159,30 @@ public class AdlerNote {
 
     public AdlerNote(long id, AdlerApp app) {
         this();
-        this.load(id, app);
+        // load builds a new note, so this one takes over its fields; an unreadable note stays empty.
+        AdlerNote an = load(id, app);
+        if (an != null) {
+            lID = an.lID;
+            strTitle = an.strTitle;
+            strNote = an.strNote;
+            bFavourite = an.bFavourite;
+            iColor = an.iColor;
+            iStatus = an.iStatus;
+            lCreatedMillis = an.lCreatedMillis;
+            lLastUpdateMillis = an.lLastUpdateMillis;
+            lReminderMillis = an.lReminderMillis;
+            iRepeatMode = an.iRepeatMode;
+            iRepeatMultiplier = an.iRepeatMultiplier;
+            iRepeatPeriod = an.iRepeatPeriod;
+            listTags = an.listTags;
+            listToDo = an.listToDo;
+            lSizeInBytes = an.lSizeInBytes;
+            bPhoto = an.bPhoto;
+            lPhotoSizeInBytes = an.lPhotoSizeInBytes;
+            bRecording = an.bRecording;
+            lRecordingSizeInBytes = an.lRecordingSizeInBytes;
+            iRecordingDuration = an.iRecordingDuration;
+        }
     }
 
     public AdlerNote(String strTitle, String strNote) {

@@ -113,7 +113,11 @@ public class AdlerNoteRecording {
         }
     }
 
-    public void startRecording()
+    /**
+     * False when the recording did not start; a recorder that failed is released, so the next
+     * take builds a fresh one.
+     */
+    public boolean startRecording()
     {
         try
         {
@@ -127,10 +131,17 @@ public class AdlerNoteRecording {
                 initRecorder();
                 mr.prepare();
                 mr.start();
+                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mr != null)
+            {
+                mr.release();
+                mr = null;
+            }
         }
+        return false;
     }
 
     public void stopRecording()
@@ -139,12 +150,18 @@ public class AdlerNoteRecording {
         {
             if(mr != null)
             {
-                mr.stop();
-                mr.reset();
-                // The recorder is released and nulled so the next startRecording builds a fresh
-                // one.
-                mr.release();
-                mr = null;
+                try
+                {
+                    mr.stop();
+                }
+                finally
+                {
+                    mr.reset();
+                    // The recorder is released and nulled, even when stop fails, so the next
+                    // startRecording builds a fresh one.
+                    mr.release();
+                    mr = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -210,7 +227,8 @@ public class AdlerNoteRecording {
     {
         try
         {
-            if (mr == null)
+            // A paused player is kept, so playing again resumes it.
+            if (mp == null)
             {
                 mp = new MediaPlayer();
                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
