@@ -6,6 +6,7 @@ import app.licensing.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -46,9 +47,13 @@ public class RelativeDateFormatter {
     public String formatRelativeDateTime(long dateMillis, boolean includeTime, boolean includeDayOfTheWeek) {
 
         long nowMillis = System.currentTimeMillis();
-        // One day is taken as 86,400,000 ms (24 × 60 × 60 × 1000).
-        long yesterdayMillis = nowMillis - 86400000;
-        long tomorrowMillis = nowMillis + 86400000;
+        // Calendar days, which are 23 or 25 hours long when daylight saving time starts or ends.
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(nowMillis);
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
+        long yesterdayMillis = calendar.getTimeInMillis();
+        calendar.add(Calendar.DAY_OF_YEAR, 2);
+        long tomorrowMillis = calendar.getTimeInMillis();
 
         String dateString = formatDate(dateMillis);
         String nowString = formatDate(nowMillis);

@@ -201,15 +201,15 @@ public class AdlerEngine
 					strMSG+=(i>0 ? "\n--------\n" : "") + an.getForShare();
 
 				if (an.bPhoto || an.bRecording) {
-					// May be null when external storage is not mounted. The destination path is
-					// then built from "null".
+					// May be null when external storage is not mounted. The files are then not
+					// attached.
 					String strTmpFolder=app.ae.getTmpFolderPath();
-					if (an.bPhoto) {
+					if (an.bPhoto && strTmpFolder!=null) {
 						String strFileDst=strTmpFolder + "/Photo_" + an.lID + ".jpg";
 						listFILES.add(Uri.fromFile(new File(strFileDst)));
 						app.ae.fileCopy(new File(an.getPhotoPath(app)), new File(strFileDst));
 					}
-					if (an.bRecording) {
+					if (an.bRecording && strTmpFolder!=null) {
 						String strFileDst=strTmpFolder + "/Recording_" + an.lID + ".m4a";
 						listFILES.add(Uri.fromFile(new File(strFileDst)));
 						app.ae.fileCopy(new File(an.getRecordingPath(app)), new File(strFileDst));
@@ -1317,10 +1317,9 @@ public class AdlerEngine
 	}
 
 	void saveFileFromUri(String src_path, String dst_path) {
-		try {
-			BufferedInputStream bis=new BufferedInputStream(new FileInputStream(src_path));
+		try (BufferedInputStream bis=new BufferedInputStream(new FileInputStream(src_path));
 			// Append is off, so an existing destination is overwritten.
-			BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(dst_path, false));
+			BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(dst_path, false))) {
 			byte[] buf=new byte[1024];
 			int len;
 			while ((len=bis.read(buf))!=-1)
@@ -1339,15 +1338,14 @@ public class AdlerEngine
 			if (src.exists()) {
 				if (!dst.exists())
 					dst.createNewFile();
-				InputStream in=new FileInputStream(src);
-				OutputStream out=new FileOutputStream(dst);
-				byte[] buf=new byte[1024];
-				int len;
-				while ((len=in.read(buf))>0) {
-					out.write(buf, 0, len);
+				try (InputStream in=new FileInputStream(src);
+					 OutputStream out=new FileOutputStream(dst)) {
+					byte[] buf=new byte[1024];
+					int len;
+					while ((len=in.read(buf))>0) {
+						out.write(buf, 0, len);
+					}
 				}
-				in.close();
-				out.close();
 			}
 		}
 		catch (Exception e) {e.printStackTrace();}
@@ -1416,8 +1414,7 @@ public class AdlerEngine
 						Bitmap bmSrc=decodePhotoAsThumb(an.getPhotoPath(app));
 
 						//the thumb is used only if it could be written to the cache
-						try {
-							FileOutputStream fOut=new FileOutputStream(fThumb);
+						try (FileOutputStream fOut=new FileOutputStream(fThumb)) {
 							bmSrc.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
 							fOut.flush();
 							fOut.close();

@@ -609,11 +609,10 @@ public class NoteManager
 
 	void copyFile(String from, String to)
 	{
-		try
-		{
-			BufferedInputStream reader = new BufferedInputStream(new FileInputStream(from));
+		try (BufferedInputStream reader = new BufferedInputStream(new FileInputStream(from));
 			// The target is overwritten, not appended to.
-			OutputStream writer = new BufferedOutputStream(new FileOutputStream(to, false));
+			OutputStream writer = new BufferedOutputStream(new FileOutputStream(to, false)))
+		{
 			byte[] buff = new byte[1024];
 			int len;
 
@@ -1586,16 +1585,14 @@ public class NoteManager
 			if (!dst.exists())
 				dst.createNewFile();
 
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dst);
-
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0)
-				out.write(buf, 0, len);
-
-			in.close();
-			out.close();
+			try (InputStream in = new FileInputStream(src);
+				 OutputStream out = new FileOutputStream(dst))
+			{
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0)
+					out.write(buf, 0, len);
+			}
 		}
 		catch (Exception ex)
 		{
@@ -1931,9 +1928,8 @@ public class NoteManager
 				{
 					bm = decodeThumbnail(nt.getPhotoPath(app));
 
-					try
+					try (FileOutputStream out = new FileOutputStream(thumbFile))
 					{
-						FileOutputStream out = new FileOutputStream(thumbFile);
 						bm.compress(Bitmap.CompressFormat.JPEG, 80, out);
 						out.flush();
 						out.close();

@@ -327,20 +327,23 @@ public class AdlerNoteRecording {
     public static int getDuration(String strRecPath)
     {
         int iRes = 0;
+        MediaPlayer mpThread = null;
         try
         {
             // A throwaway player reads the duration and is then released. Any failure leaves the
             // result at 0.
-            MediaPlayer mpThread = new MediaPlayer();
+            mpThread = new MediaPlayer();
             mpThread.setDataSource(strRecPath);
             mpThread.prepare();
 
             iRes = mpThread.getDuration();
 
             mpThread.reset();
-            mpThread.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mpThread != null)
+                mpThread.release();
         }
         return iRes;
     }

@@ -127,7 +127,8 @@ public class WidgetYourNotesFactory implements RemoteViewsService.RemoteViewsFac
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // Positions move when notes are added, removed or reordered.
+        return false;
     }
 
 }
