@@ -67,6 +67,9 @@ public class SynchronizerDropbox {
             lLastChangedMillisRemote = getLastChangedMillisRemote();            
             
             boolean bFirstSync = (app.setts.iSyncCounter == 0);
+            // Remote deletions are applied below when the remote marker is newer, never on the
+            // first sync.
+            boolean bRemoteDeletes = (lLastChangedMillisRemote > app.setts.lLastChangesMillisLocal) && !bFirstSync;
             app.l("SYNC dla lLastChangesMillisLocal: " + new Date(app.setts.lLastChangesMillisLocal));
             app.l("SYNC dla lLastChangedMillisRemote: " + new Date(lLastChangedMillisRemote));
                         
@@ -87,7 +90,7 @@ public class SynchronizerDropbox {
             for (i=0; i < listLocalNew.size(); i++) {
             	afs = listLocalNew.get(i);
             	// A file deleted on the remote side is deleted here below, not sent back.
-            	if ((lLastChangedMillisRemote > app.setts.lLastChangesMillisLocal) && !bFirstSync && listRemoteDeleted.contains(afs)) continue;
+            	if (bRemoteDeletes && listRemoteDeleted.contains(afs)) continue;
             	app.l("LOCAL NEW: " + afs.getSummary(app));
             	f = new File(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_LOCAL));
             	if (putFile(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_REMOTE), f)) bSyncInvasiveRemote = true;
@@ -138,7 +141,7 @@ public class SynchronizerDropbox {
             }
             
             // Remote Deleted (przy pierwszym sync nie synchronizujemy)
-            if (lLastChangedMillisRemote > app.setts.lLastChangesMillisLocal && !bFirstSync) {
+            if (bRemoteDeletes) {
             	for (i=0; i < listRemoteDeleted.size(); i++) {
             		afs = listRemoteDeleted.get(i);
             		app.l("REMOTE DELETED: " + afs.getSummary(app));

@@ -116,6 +116,9 @@ public class SynchronizerGoogleDrive {
 
                         lLastChangedMillisRemote = getLastChangedMillisRemote();
                         bFirstSync = (app.setts.iSyncCounter==0);
+                        // Remote deletions are applied below when the remote marker is newer,
+                        // never on the first sync.
+                        boolean bRemoteDeletes = (lLastChangedMillisRemote > app.setts.lLastChangesMillisLocal) && !bFirstSync;
 
                         app.l("SYNC dla lLastChangesMillisLocal: " + new Date(app.setts.lLastChangesMillisLocal));
                         app.l("SYNC dla lLastChangedMillisRemote: " + new Date(lLastChangedMillisRemote));
@@ -134,7 +137,7 @@ public class SynchronizerGoogleDrive {
                         for (i = 0; i < listLocalNew.size(); i++) {
                             afs = listLocalNew.get(i);
                             // A file deleted on Drive is deleted here below, not sent back.
-                            if ((lLastChangedMillisRemote > app.setts.lLastChangesMillisLocal) && !bFirstSync && listRemoteDeleted.contains(afs)) continue;
+                            if (bRemoteDeletes && listRemoteDeleted.contains(afs)) continue;
                             app.l("LOCAL NEW: " + afs.getSummary(app));
                             // Index 1 gives the local file path and index 2 the title used on
                             // Drive. The file's own modification time becomes the uploaded
@@ -199,8 +202,7 @@ public class SynchronizerGoogleDrive {
                         // The mirror rule: local files missing from Drive are deleted only when
                         // the remote marker is strictly newer than the local timestamp, and never
                         // on the first sync.
-                        if ((lLastChangedMillisRemote > app.setts.lLastChangesMillisLocal)
-                                && !bFirstSync) {
+                        if (bRemoteDeletes) {
                             for (i = 0; i < listRemoteDeleted.size(); i++) {
                                 afs = listRemoteDeleted.get(i);
                                 app.l("REMOTE DELETED: " + afs.getSummary(app));
