@@ -58,15 +58,15 @@ public abstract class BaseApplication extends Application
 {
     public static int PENDING_FLAG_IMMUTABLE;
     public static int PENDING_FLAG_UPDATE_CURRENT;
-    public static int PENDING_FLAG_CANCEL;
-    public static int PENDING_FLAG_MUTABLE;
+    public static int PENDING_FLAG_UPDATE_CURRENT_MUTABLE;
+    public static int PENDING_FLAG_ONE_SHOT;
 
     static
     {
         PENDING_FLAG_IMMUTABLE = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         PENDING_FLAG_UPDATE_CURRENT = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.FLAG_UPDATE_CURRENT);
-        PENDING_FLAG_CANCEL = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S  ? (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE) : PendingIntent.FLAG_UPDATE_CURRENT);
-        PENDING_FLAG_MUTABLE = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S  ? (PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.FLAG_ONE_SHOT);
+        PENDING_FLAG_UPDATE_CURRENT_MUTABLE = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S  ? (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE) : PendingIntent.FLAG_UPDATE_CURRENT);
+        PENDING_FLAG_ONE_SHOT = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S  ? (PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.FLAG_ONE_SHOT);
     }
     
     public ConfigHelper configHelper;
@@ -77,9 +77,9 @@ public abstract class BaseApplication extends Application
     public long lastBannerMillis = 0;
     public long lastAdRequestMillis = 0;
 
-    public NumberParser counters = new NumberParser();
-    public RelativeDateFormatter promoHelper = null;
-    public StringCapitalizer dataStore = new StringCapitalizer();
+    public NumberParser numberParser = new NumberParser();
+    public RelativeDateFormatter relativeDateFormatter = null;
+    public StringCapitalizer stringCapitalizer = new StringCapitalizer();
 
     public float density = 0f;
 
@@ -103,7 +103,7 @@ public abstract class BaseApplication extends Application
     public void onCreate() {
         super.onCreate();
 
-        promoHelper = new RelativeDateFormatter(this);
+        relativeDateFormatter = new RelativeDateFormatter(this);
         density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getResources().getDisplayMetrics());
         initAds();
         configHelper = ConfigHelper.getInstance(getApplicationContext());
@@ -227,11 +227,11 @@ public abstract class BaseApplication extends Application
         return appType == 12;
     }
 
-    public void setNightMode(int analyticsAppMode) {
+    public void setNightMode(int themeMode) {
         int nightFlag = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
         int uiModeFlag = UiModeManager.MODE_NIGHT_AUTO;
 
-        switch (analyticsAppMode) {
+        switch (themeMode) {
             case 2:
                 nightFlag = AppCompatDelegate.MODE_NIGHT_NO;
                 uiModeFlag = UiModeManager.MODE_NIGHT_NO;

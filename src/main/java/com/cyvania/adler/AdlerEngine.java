@@ -383,7 +383,7 @@ public class AdlerEngine
 			if (strWidgetConf.startsWith("#"))
 				strWidgetTitle=strWidgetConf;
 			else {
-				int iPos=app.counters.parseIntOrDefault(strWidgetConf, 0);
+				int iPos=app.numberParser.parseIntOrDefault(strWidgetConf, 0);
 				if (iPos==0) strWidgetTitle=app.getStringRes(R.string.all_notes);
 				else if (iPos==1) strWidgetTitle=app.getStringRes(R.string.favorites);
 				else if (iPos==2) strWidgetTitle=app.getStringRes(R.string.reminders);
@@ -949,7 +949,7 @@ public class AdlerEngine
 			}
 
 			for (int i=0; i<listNotesFolders.size(); i++) {
-				lNoteID=app.counters.parseLongOrZero(listNotesFolders.get(i));
+				lNoteID=app.numberParser.parseLongOrZero(listNotesFolders.get(i));
 
 				if (lNoteID>0) {
 					AdlerNote an=AdlerNote.load(lNoteID, app);
@@ -1207,7 +1207,7 @@ public class AdlerEngine
 
 			long lNoteID;
 			for (int i=0; i<listNotesFolders.size(); i++) {
-				lNoteID=app.counters.parseLongOrZero(listNotesFolders.get(i));
+				lNoteID=app.numberParser.parseLongOrZero(listNotesFolders.get(i));
 
 				if (lNoteID>0) {
 					list.add(AdlerNote.load(lNoteID, app));

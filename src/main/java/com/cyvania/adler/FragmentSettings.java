@@ -261,7 +261,7 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
         } else if (strKey.equals("SyncAccountType")) {
             // The list preference delivers its value as a string, so it is parsed to the int
             // account type (1 or 2; 0 means none).
-            app.setts.iSyncAccountType = app.counters.parseIntOrZero(value.toString());
+            app.setts.iSyncAccountType = app.numberParser.parseIntOrZero(value.toString());
             // Hidden sync settings are reset before the summary is rebuilt and before any sync
             // starts, so the new account type never runs with the old account's state.
             app.setts.resetHiddenSyncSetts();

@@ -110,17 +110,17 @@ public class AdlerFileSync {
 		} else if (this.strName.endsWith(".xml")) {
 
 			// Only digits are kept, so 42.xml gives 42 and a name without digits gives 0.
-			this.lAdlerNoteID = app.counters.parseLongOrDefault(this.strName.replaceAll("[^0-9]+", ""), 0);
+			this.lAdlerNoteID = app.numberParser.parseLongOrDefault(this.strName.replaceAll("[^0-9]+", ""), 0);
 			this.iType = TYPE_NOTE_DATA;
 
 		} else if (this.strName.endsWith(".img")) {
 
-			this.lAdlerNoteID = app.counters.parseLongOrDefault(this.strName.replaceAll("[^0-9]+", ""), 0);
+			this.lAdlerNoteID = app.numberParser.parseLongOrDefault(this.strName.replaceAll("[^0-9]+", ""), 0);
 			this.iType = TYPE_NOTE_PHOTO;
 
 		} else if (this.strName.endsWith(".rec")) {
 
-			this.lAdlerNoteID = app.counters.parseLongOrDefault(this.strName.replaceAll("[^0-9]+", ""), 0);
+			this.lAdlerNoteID = app.numberParser.parseLongOrDefault(this.strName.replaceAll("[^0-9]+", ""), 0);
 			this.iType = TYPE_NOTE_RECORDING;
 
 		} else if (this.strName.endsWith(".last_changed")) {
@@ -150,17 +150,17 @@ public class AdlerFileSync {
 
 		} else if (this.strName.endsWith(".xml")) {
 
-			this.lAdlerNoteID = app.counters.parseLongOrDefault(this.strName.replaceAll("[^0-9]+", ""), 0);
+			this.lAdlerNoteID = app.numberParser.parseLongOrDefault(this.strName.replaceAll("[^0-9]+", ""), 0);
 			this.iType = TYPE_NOTE_DATA;
 
 		} else if (this.strName.endsWith(".img")) {
 
-			this.lAdlerNoteID = app.counters.parseLongOrDefault(this.strName.replaceAll("[^0-9]+", ""), 0);
+			this.lAdlerNoteID = app.numberParser.parseLongOrDefault(this.strName.replaceAll("[^0-9]+", ""), 0);
 			this.iType = TYPE_NOTE_PHOTO;
 
 		} else if (this.strName.endsWith(".rec")) {
 
-			this.lAdlerNoteID = app.counters.parseLongOrDefault(this.strName.replaceAll("[^0-9]+", ""), 0);
+			this.lAdlerNoteID = app.numberParser.parseLongOrDefault(this.strName.replaceAll("[^0-9]+", ""), 0);
 			this.iType = TYPE_NOTE_RECORDING;
 
 		} else if (this.strName.endsWith(".last_changed")) {

@@ -335,7 +335,7 @@ public class SynchronizerDropbox {
     				listLastChangedMillisRemote.add(afc.strPathOrRemoteID);
     				// A marker named 5000.last_changed gives 5000. The largest marker wins, and
     				// the result is 0 when there is none.
-    				lTmp = app.counters.parseLongOrDefault(afc.strName.replaceAll("[^0-9]+", ""), 0);
+    				lTmp = app.numberParser.parseLongOrDefault(afc.strName.replaceAll("[^0-9]+", ""), 0);
     				if (lTmp > lLastChanged) lLastChanged = lTmp;
     			}
     		}

@@ -398,7 +398,7 @@ public class SynchronizerGoogleDrive {
                     // Every non-digit is stripped, so all digits in the name are joined together.
                     // For example, "1500000000000.last_changed" gives 1500000000000. A name
                     // without digits falls back to 0 through parseLong's default.
-                    return app.counters.parseLongOrDefault(afc.strName.replaceAll("[^0-9]+", ""), 0L);
+                    return app.numberParser.parseLongOrDefault(afc.strName.replaceAll("[^0-9]+", ""), 0L);
                 }
             }
         } catch (Exception ex) {

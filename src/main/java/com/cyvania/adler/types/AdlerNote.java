@@ -976,15 +976,15 @@ public class AdlerNote {
 
                         if (tag.equals(XML_NOTE_TITLE)) an.strTitle = text;
                         else if (tag.equals(XML_NOTE_NOTE)) an.strNote = text;
-                        else if (tag.equals(XML_NOTE_FAV)) an.bFavourite = app.counters.parseIntOrZero(text) > 0;
-                        else if (tag.equals(XML_NOTE_COLOR)) an.iColor = app.counters.parseIntOrZero(text);
-                        else if (tag.equals(XML_NOTE_STATUS)) an.iStatus = app.counters.parseIntOrZero(text);
-                        else if (tag.equals(XML_NOTE_CREATED)) an.lCreatedMillis = app.counters.parseLongOrZero(text);
-                        else if (tag.equals(XML_NOTE_UPDATED)) an.lLastUpdateMillis = app.counters.parseLongOrZero(text);
-                        else if (tag.equals(XML_NOTE_REMINDER)) an.lReminderMillis = app.counters.parseLongOrZero(text);
-                        else if (tag.equals(XML_NOTE_REPEAT_MODE)) an.iRepeatMode = app.counters.parseIntOrZero(text);
-                        else if (tag.equals(XML_NOTE_REPEAT_MULTIPLIER)) an.iRepeatMultiplier = app.counters.parseIntOrZero(text);
-                        else if (tag.equals(XML_NOTE_REPEAT_PERIOD)) an.iRepeatPeriod = app.counters.parseIntOrZero(text);
+                        else if (tag.equals(XML_NOTE_FAV)) an.bFavourite = app.numberParser.parseIntOrZero(text) > 0;
+                        else if (tag.equals(XML_NOTE_COLOR)) an.iColor = app.numberParser.parseIntOrZero(text);
+                        else if (tag.equals(XML_NOTE_STATUS)) an.iStatus = app.numberParser.parseIntOrZero(text);
+                        else if (tag.equals(XML_NOTE_CREATED)) an.lCreatedMillis = app.numberParser.parseLongOrZero(text);
+                        else if (tag.equals(XML_NOTE_UPDATED)) an.lLastUpdateMillis = app.numberParser.parseLongOrZero(text);
+                        else if (tag.equals(XML_NOTE_REMINDER)) an.lReminderMillis = app.numberParser.parseLongOrZero(text);
+                        else if (tag.equals(XML_NOTE_REPEAT_MODE)) an.iRepeatMode = app.numberParser.parseIntOrZero(text);
+                        else if (tag.equals(XML_NOTE_REPEAT_MULTIPLIER)) an.iRepeatMultiplier = app.numberParser.parseIntOrZero(text);
+                        else if (tag.equals(XML_NOTE_REPEAT_PERIOD)) an.iRepeatPeriod = app.numberParser.parseIntOrZero(text);
                         else if (tag.equals(XML_TAG)) an.listTags.add(new AdlerTag(text));
                         else if (tag.equals(XML_NOTE_TODO_ITEM)) {
                             boolean finished = listTmp.get(i).getAttribVal(XML_NOTE_TODO_ITEM_FINISHED_ATTR).equals("1");

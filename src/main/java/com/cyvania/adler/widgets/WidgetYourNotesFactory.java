@@ -45,7 +45,7 @@ public class WidgetYourNotesFactory implements RemoteViewsService.RemoteViewsFac
         if(strWidgetConf.startsWith("#"))
             strTag = strWidgetConf.replaceAll("#","");
         else
-            iType = app.counters.parseIntOrDefault(strWidgetConf, 0);
+            iType = app.numberParser.parseIntOrDefault(strWidgetConf, 0);
         for (int i=0; i < app.ae.listNotesAll.size(); i++)
         {
             AdlerNote an = app.ae.listNotesAll.get(i);
