@@ -111,7 +111,7 @@ public class RateAppHelper {
                             reviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(task -> {
                                 // Play Store UI has closed
                                 if (System.currentTimeMillis() - lastReviewFlowMillis < 500) {
-                                    scheduleStateReset(state);
+                                    openStoreWithToast(state);
                                 }
                                 if (closeActivityOnClose) {
                                     activity.finish();
@@ -124,7 +124,7 @@ public class RateAppHelper {
                             }
 
                             // Open store and inform user
-                            scheduleStateReset(state);
+                            openStoreWithToast(state);
                         }
                     }
                 }).setPositiveButton(R.string.rateFeedbackButton, new FeedbackDialogListener(this, settings, activity, state, closeActivityOnClose));
@@ -177,7 +177,7 @@ public class RateAppHelper {
      * the calling thread's Looper, so the toast only runs from a thread that has one; otherwise
      * the exception is printed.
      */
-    public void scheduleStateReset(final BaseApplication state) {
+    public void openStoreWithToast(final BaseApplication state) {
         try {
             // Open Store
             state.openStoreUrl();

@@ -21,7 +21,7 @@ public class ReminderDialog {
     }
 
     public AlertDialog dialog = null; // the dialog
-    Button cancelButton = null; // the button inside the custom layout
+    Button removeAdsButton = null; // the remove-ads button inside the custom layout
     BaseApplication appState = null;
     /**
      * Set by the dismiss listener and read by the countdown thread to stop toggling.
@@ -51,7 +51,7 @@ public class ReminderDialog {
                 LayoutInflater inflater = activity.getLayoutInflater();
                 View layout = inflater.inflate(R.layout.reminder_dialog, null);
                 LinearLayout layoutForRemoveAds = (LinearLayout) layout.findViewById(R.id.removeAdsLayout);
-                this.cancelButton = layout.findViewById(R.id.removeAdsButton);
+                this.removeAdsButton = layout.findViewById(R.id.removeAdsButton);
                 alert.setView(layout);
 
                 // Button text
@@ -75,7 +75,7 @@ public class ReminderDialog {
 
                 // Update Button text with iterative order
                 CountdownTask countdown = new CountdownTask();
-                // Started after show and after cancelButton was assigned, since the task writes to
+                // Started after show and after removeAdsButton was assigned, since the task writes to
                 // it.
                 countdown.execute();
 
@@ -90,7 +90,7 @@ public class ReminderDialog {
                     }
                 };
                 layoutForRemoveAds.setOnClickListener(removeAdsHandler);
-                cancelButton.setOnClickListener(removeAdsHandler);
+                removeAdsButton.setOnClickListener(removeAdsHandler);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,16 +109,14 @@ public class ReminderDialog {
             try {
                 // Wait for the price text
                 for (int i = 0; i < 20; i++) { // 10 secs
-                    int length = appState.productPrice.length();
-                    if (length > 0) {
-                        cancelButton.setText(appState.productPrice);
+                    if (appState.productPrice.length() > 0) {
+                        removeAdsButton.setText(appState.productPrice);
                         break;
                     }
                     Thread.sleep(500);
                 }
 
-                int length = appState.productPrice.length();
-                if (length > 0) {
+                if (appState.productPrice.length() > 0) {
                     // Alternate between the label and the price
                     boolean toggle = true;
                     for (int i = 0; i < 15; i++) {
@@ -128,7 +126,7 @@ public class ReminderDialog {
                             break;
                         }
                         Thread.sleep(2000);
-                        cancelButton.setText(toggle ? appState.getStringRes(R.string.removeAdsLabel) : appState.productPrice);
+                        removeAdsButton.setText(toggle ? appState.getStringRes(R.string.removeAdsLabel) : appState.productPrice);
                         toggle = !toggle;
                     }
                 }
@@ -140,8 +138,8 @@ public class ReminderDialog {
             }
         }
 
-        protected void onPostExecute(String final_result) {
-            super.onPostExecute(final_result);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
         }
     }
 
