@@ -324,17 +324,16 @@ public abstract class AdsBaseActivity extends AppCompatActivity {
         this.initStarted = false;
 
         // Only apply stored theme manually below Android 12
-        if (state.adsLoading && Build.VERSION.SDK_INT < 31) {
+        if (state.adsLoading && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             // On API 29–30 the stored theme is applied only when it contradicts the OS: 3 while
             // the OS is not in night mode, 2 while it is; theme 1 is never applied there. Below
             // API 29 it is always applied.
             AppSettings settings = state.getSettings();
             int theme = settings.darkMode;
-            if (Build.VERSION.SDK_INT >= 29) {
-                int userTheme = theme;
-                if (userTheme != 1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (theme != 1) {
                     int osTheme = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-                    if ((osTheme == Configuration.UI_MODE_NIGHT_NO && userTheme == 3) || (osTheme == Configuration.UI_MODE_NIGHT_YES && userTheme == 2)) {
+                    if ((osTheme == Configuration.UI_MODE_NIGHT_NO && theme == 3) || (osTheme == Configuration.UI_MODE_NIGHT_YES && theme == 2)) {
                         state.setNightMode(theme);
                     }
                 }
