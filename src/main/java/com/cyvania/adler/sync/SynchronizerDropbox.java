@@ -162,9 +162,8 @@ public class SynchronizerDropbox {
             // then compare equal, so neither side's deletions win next run.
             if (bSyncInvasiveRemote && bSyncInvasiveLocal) {
             	
-            	long lBothSyncCompletedMillis = lNow;
-            	saveLastSyncMillisRemote(lBothSyncCompletedMillis);
-            	app.setts.lLastChangesMillisLocal = lBothSyncCompletedMillis;            	
+            	saveLastSyncMillisRemote(lNow);
+            	app.setts.lLastChangesMillisLocal = lNow;            	
                 app.setts.writeLong("LastChangesMillisLocal", app.setts.lLastChangesMillisLocal);
             	app.l("SYNC changes received and sent.");
 
@@ -221,13 +220,13 @@ public class SynchronizerDropbox {
     public ArrayList<AdlerFileSync> getRemoteNotesNew()   {
     	
     	ArrayList<AdlerFileSync> list = new ArrayList<AdlerFileSync>(); 
-    	AdlerFileSync afsRemote, ansLocal;
+    	AdlerFileSync afsRemote, afsLocal;
     	
     	for (int i=0; i < listFilesRemote.size(); i++) {
     		afsRemote = listFilesRemote.get(i);
-    		ansLocal = getAdlerFileSync(afsRemote.iType, afsRemote.lAdlerNoteID, listFilesLocal);
+    		afsLocal = getAdlerFileSync(afsRemote.iType, afsRemote.lAdlerNoteID, listFilesLocal);
     		// Markers are never downloaded, but tags.xml is.
-    		if (ansLocal == null && afsRemote.iType != AdlerFileSync.TYPE_LAST_CHANGED) list.add(afsRemote);
+    		if (afsLocal == null && afsRemote.iType != AdlerFileSync.TYPE_LAST_CHANGED) list.add(afsRemote);
     	}
     	
     	return list;
@@ -326,16 +325,16 @@ public class SynchronizerDropbox {
     public long getLastChangedMillisRemote() {
     	long lLastChanged = 0;
     	long lTmp;
-    	AdlerFileSync afc;
+    	AdlerFileSync afs;
     	
     	try {
     		for (int i=0; i < listFilesRemote.size(); i++) {
-    			afc = listFilesRemote.get(i);
-    			if (afc.strName.endsWith(".last_changed")) {
-    				listLastChangedMillisRemote.add(afc.strPathOrRemoteID);
+    			afs = listFilesRemote.get(i);
+    			if (afs.strName.endsWith(".last_changed")) {
+    				listLastChangedMillisRemote.add(afs.strPathOrRemoteID);
     				// A marker named 5000.last_changed gives 5000. The largest marker wins, and
     				// the result is 0 when there is none.
-    				lTmp = app.numberParser.parseLongOrDefault(afc.strName.replaceAll("[^0-9]+", ""), 0);
+    				lTmp = app.numberParser.parseLongOrDefault(afs.strName.replaceAll("[^0-9]+", ""), 0);
     				if (lTmp > lLastChanged) lLastChanged = lTmp;
     			}
     		}
