@@ -139,11 +139,11 @@ public class SynchronizerGoogleDrive {
                             // A file deleted on Drive is deleted here below, not sent back.
                             if (bRemoteDeletes && listRemoteDeleted.contains(afs)) continue;
                             app.l("LOCAL NEW: " + afs.getSummary(app));
-                            // Index 1 gives the local file path and index 2 the title used on
-                            // Drive. The file's own modification time becomes the uploaded
-                            // timestamp.
-                            fNew = new File(afs.getPathOrRemoteTitle(app, 1));
-                            if (createFile(afs.getPathOrRemoteTitle(app, 2),
+                            // The local mode gives the file path and the remote mode the title
+                            // used on Drive. The file's own modification time becomes the
+                            // uploaded timestamp.
+                            fNew = new File(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_LOCAL));
+                            if (createFile(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_REMOTE),
                                     afs.getMimeType(),
                                     fNew,
                                     fNew.lastModified()) != null) bSyncInvasiveRemote = true;
@@ -152,7 +152,7 @@ public class SynchronizerGoogleDrive {
                         for (i = 0; i < listLocalChanged.size(); i++) {
                             afs = listLocalChanged.get(i);
                             app.l("LOCAL CHANGED: " + afs.getSummary(app));
-                            fChanged = new File(afs.getPathOrRemoteTitle(app, 1));
+                            fChanged = new File(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_LOCAL));
                             // The Drive ID is looked up by type and note ID in the remote listing.
                             // If there is no match it is null, and updateFile then throws inside
                             // its own try, so the update is skipped and not counted as sent.
@@ -186,16 +186,16 @@ public class SynchronizerGoogleDrive {
                             // The note's folder must exist before the file can be written into it.
                             if (afs.isNoteFile() && (afs.lAdlerNoteID > 0))
                                 new File(AdlerNote.getNoteFolder(afs.lAdlerNoteID, app)).mkdirs();
-                            if (getFileFromDrive(afs.strPathOrRemoteID, new File(afs.getPathOrRemoteTitle(app, 1)), afs.lUpdated)) bSyncInvasiveLocal = true;
+                            if (getFileFromDrive(afs.strPathOrRemoteID, new File(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_LOCAL)), afs.lUpdated)) bSyncInvasiveLocal = true;
                         }
 
                         for (i = 0; i < listRemoteChanged.size(); i++) {
                             afs = listRemoteChanged.get(i);
                             app.l("REMOTE CHANGED: " + afs.getSummary(app));
-                            if (!getFileFromDrive(afs.strPathOrRemoteID, new File(afs.getPathOrRemoteTitle(app, 1)), afs.lUpdated)) continue;
-                            // A changed type 2 file invalidates the note's cached photo, so the
+                            if (!getFileFromDrive(afs.strPathOrRemoteID, new File(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_LOCAL)), afs.lUpdated)) continue;
+                            // A changed photo invalidates the note's cached photo, so the
                             // new content is shown.
-                            if ((afs.iType == 2) && (afs.lAdlerNoteID > 0)) AdlerNote.deletePhotoCache(afs.lAdlerNoteID,app);
+                            if ((afs.iType == AdlerFileSync.TYPE_NOTE_PHOTO) && (afs.lAdlerNoteID > 0)) AdlerNote.deletePhotoCache(afs.lAdlerNoteID,app);
                             bSyncInvasiveLocal = true;
                         }
 
@@ -206,10 +206,10 @@ public class SynchronizerGoogleDrive {
                             for (i = 0; i < listRemoteDeleted.size(); i++) {
                                 afs = listRemoteDeleted.get(i);
                                 app.l("REMOTE DELETED: " + afs.getSummary(app));
-                                new File(afs.getPathOrRemoteTitle(app, 1)).delete();
+                                new File(afs.getPathOrRemoteTitle(app, AdlerFileSync.MODE_LOCAL)).delete();
                                 if (afs.isNoteFile() && (afs.lAdlerNoteID > 0))
                                     new File(AdlerNote.getNoteFolder(afs.lAdlerNoteID, app)).delete();
-                                if ((afs.iType == 2) && (afs.lAdlerNoteID > 0)) AdlerNote.deletePhotoCache(afs.lAdlerNoteID,app);
+                                if ((afs.iType == AdlerFileSync.TYPE_NOTE_PHOTO) && (afs.lAdlerNoteID > 0)) AdlerNote.deletePhotoCache(afs.lAdlerNoteID,app);
                                 bSyncInvasiveLocal = true;
                             }
                         }
@@ -220,9 +220,8 @@ public class SynchronizerGoogleDrive {
                         // Then the strict "newer than" tests above do not fire on the next run
                         // unless one side changes again.
                         if (bSyncInvasiveRemote && bSyncInvasiveLocal) {
-                            long lBothSyncCompletedMillis = lNow;
-                            saveLastSyncMillisRemote(strLastChangedMillisRemoteDriveID, lBothSyncCompletedMillis);
-                            app.setts.lLastChangesMillisLocal = lBothSyncCompletedMillis;
+                            saveLastSyncMillisRemote(strLastChangedMillisRemoteDriveID, lNow);
+                            app.setts.lLastChangesMillisLocal = lNow;
                             app.setts.writeLong("LastChangesMillisLocal", app.setts.lLastChangesMillisLocal);
                             app.l("SYNC changes received and sent.");
                         } else
@@ -289,8 +288,8 @@ public class SynchronizerGoogleDrive {
         for (int i=0; i<listFilesRemote.size(); i++) {
             afsRemote = listFilesRemote.get(i);
             afsLocal = getAdlerFileSync(afsRemote.iType, afsRemote.lAdlerNoteID, listFilesLocal);
-            // Type 6 entries found only on Drive are never downloaded.
-            if (afsLocal == null) { if (afsRemote.iType!=6) list.add(afsRemote); }
+            // Markers found only on Drive are never downloaded.
+            if (afsLocal == null) { if (afsRemote.iType!=AdlerFileSync.TYPE_LAST_CHANGED) list.add(afsRemote); }
         }
         return list;
     }
@@ -359,8 +358,8 @@ public class SynchronizerGoogleDrive {
             afsLocal = listFilesLocal.get(i);
             afsRemote = getAdlerFileSync(afsLocal.iType, afsLocal.lAdlerNoteID, listFilesRemote);
             if (afsRemote == null) {
-                // Type 4 local entries are never deleted because they are missing on Drive.
-                if (afsLocal.iType!=4) list.add(afsLocal);
+                // tags.xml is never deleted locally because they are missing on Drive.
+                if (afsLocal.iType!=AdlerFileSync.TYPE_TAGS) list.add(afsLocal);
             }
         }
         return list;
@@ -373,9 +372,9 @@ public class SynchronizerGoogleDrive {
             afsRemote = listFilesRemote.get(i);
             afsLocal = getAdlerFileSync(afsRemote.iType, afsRemote.lAdlerNoteID, listFilesLocal);
             if (afsLocal == null) {
-                // Types 6 and 4 are never deleted from Drive because they are missing locally.
-                if (afsRemote.iType!=6) {
-                    if (afsRemote.iType!=4) list.add(afsRemote);
+                // Markers and tags.xml are never deleted from Drive because they are missing locally.
+                if (afsRemote.iType!=AdlerFileSync.TYPE_LAST_CHANGED) {
+                    if (afsRemote.iType!=AdlerFileSync.TYPE_TAGS) list.add(afsRemote);
                 }
             }
         }
@@ -385,26 +384,25 @@ public class SynchronizerGoogleDrive {
     // =========================== SYNC DATA ================================
 
     public long getLastChangedMillisRemote() {
-        long lastChangedMillis = 0;
         try {
-            AdlerFileSync afc;
+            AdlerFileSync afs;
             for (int i = 0; i < listFilesRemote.size(); i++) {
-                afc = listFilesRemote.get(i);
+                afs = listFilesRemote.get(i);
                 // The first entry whose name ends in ".last_changed" is the remote marker. Its
                 // Drive ID is kept so the marker is rewritten later rather than duplicated. If
                 // there is no marker, the ID stays as it was and 0 is returned.
-                if (afc.strName.endsWith(".last_changed")) {
-                    strLastChangedMillisRemoteDriveID = afc.strPathOrRemoteID;
+                if (afs.strName.endsWith(".last_changed")) {
+                    strLastChangedMillisRemoteDriveID = afs.strPathOrRemoteID;
                     // Every non-digit is stripped, so all digits in the name are joined together.
                     // For example, "1500000000000.last_changed" gives 1500000000000. A name
                     // without digits falls back to 0 through parseLong's default.
-                    return app.numberParser.parseLongOrDefault(afc.strName.replaceAll("[^0-9]+", ""), 0L);
+                    return app.numberParser.parseLongOrDefault(afs.strName.replaceAll("[^0-9]+", ""), 0L);
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return lastChangedMillis;
+        return 0;
     }
 
     /**
@@ -738,7 +736,6 @@ public class SynchronizerGoogleDrive {
      * Returns the Drive ID of the first remote entry matching the type and note ID, or null.
      */
     public String getAdlerFileSyncDriveID(int type, long note_id) {
-        String driveId = null;
         try {
             AdlerFileSync afs;
             for (int i = 0; i < listFilesRemote.size(); i++) {
@@ -750,11 +747,10 @@ public class SynchronizerGoogleDrive {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return driveId;
+        return null;
     }
 
     public AdlerFileSync getAdlerFileSync(int type, long note_id, ArrayList<AdlerFileSync> list) {
-        AdlerFileSync afs = null;
         try {
             AdlerFileSync afsRetrievedCurrent;
             for (int i = 0; i < list.size(); i++) {
@@ -767,6 +763,6 @@ public class SynchronizerGoogleDrive {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return afs;
+        return null;
     }
 }
