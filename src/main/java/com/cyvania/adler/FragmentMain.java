@@ -35,7 +35,7 @@ public class FragmentMain extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && actMain != null) {
             // Uses the actMain field directly, which onAttach sets; a pager may call this before.
-            actMain.iFragmentCur = 1;
+            actMain.iFragmentCur = MainActivity.FRAGMENT_NOTES;
         }
     }
 
@@ -115,7 +115,7 @@ public class FragmentMain extends Fragment {
 
                     // On API 21 and above, a shared-element transition is used. A photo note
                     // without grid text animates its image; all others animate the box.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         AdlerNote an = getAct().app.ae.getNote(id);
 
                         if (an.bPhoto && !an.hasGridTextField()) {

@@ -28,8 +28,8 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && app != null) {
-            // Screen id 10 marks settings as the current fragment, once the screen is created.
-            actMain.iFragmentCur = 10;
+            // Marks settings as the current fragment, once the screen is created.
+            actMain.iFragmentCur = MainActivity.FRAGMENT_SETTINGS;
             actMain.iDrawerPositionCur = app.getDrawerPositionSettings(false);
         }
     }
@@ -120,9 +120,9 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
                             Settings.System.DEFAULT_NOTIFICATION_URI);
                 }
-                // The picker is started on the activity with request code 1000, so the chosen
-                // sound arrives in MainActivity's onActivityResult, not in this fragment.
-                actMain.startActivityForResult(intent, 1000);
+                // The picker is started on the activity, so the chosen sound arrives in
+                // MainActivity's onActivityResult, not in this fragment.
+                actMain.startActivityForResult(intent, MainActivity.REQUEST_NOTF_SOUND);
                 // Returning false lets the preference's default click handling continue.
                 return false;
             }
@@ -183,9 +183,9 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
         Preference prefBackup = findPreference("Backup");
         prefBackup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
-                // Request code 10 marks backup and 11 marks restore. Both ask for read and write
-                // storage access with the same rationale.
-                app.checkAndRequestPermissions(MainActivity.PERMS_STORAGE, actMain.sprcBackup, actMain, 10);
+                // Backup and restore both ask for read and write storage access with the same
+                // rationale; the request code tells them apart.
+                app.checkAndRequestPermissions(MainActivity.PERMS_STORAGE, actMain.sprcBackup, actMain, MainActivity.PERM_BACKUP);
                 return false;
             }
         });
@@ -194,7 +194,7 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
         Preference prefRestore = findPreference("Restore");
         prefRestore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
-                app.checkAndRequestPermissions(MainActivity.PERMS_STORAGE, actMain.sprcRestore, actMain, 11);
+                app.checkAndRequestPermissions(MainActivity.PERMS_STORAGE, actMain.sprcRestore, actMain, MainActivity.PERM_RESTORE);
                 return false;
             }
         });
@@ -225,10 +225,10 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
 
         String strSummary;
         switch (app.setts.iSyncAccountType) {
-            case 1:
+            case AdlerSettings.SYNC_ACCOUNT_TYPE_DROPBOX:
                 strSummary = app.getString(R.string.dropbox);
                 break;
-            case 2:
+            case AdlerSettings.SYNC_ACCOUNT_TYPE_GOOGLE_DRIVE:
                 strSummary = app.getString(R.string.google_drive);
                 break;
             default:
@@ -266,19 +266,19 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Prefer
             // starts, so the new account type never runs with the old account's state.
             app.setts.resetHiddenSyncSetts();
             setSummarySyncAccountType();
-            // Choosing an account switches to the all-notes screen (fragment 1) before the sync
+            // Choosing an account switches to the all-notes screen before the sync
             // starts.
             if (app.setts.iSyncAccountType > 0) {
                 actMain.iDrawerPositionCur = app.getDrawerPositionAllNotes(false);
-                actMain.iFragmentCur = 1;
+                actMain.iFragmentCur = MainActivity.FRAGMENT_NOTES;
                 actMain.syncCurFragment();
                 actMain.refreshActivity(true);
             }
-            if (app.setts.iSyncAccountType == 2) {
-                // Type 2 is flagged for account reconfiguration before its sync runs.
+            if (app.setts.iSyncAccountType == AdlerSettings.SYNC_ACCOUNT_TYPE_GOOGLE_DRIVE) {
+                // Google Drive is flagged for account reconfiguration before its sync runs.
                 actMain.bReconfigureGoogleDriveAccount = true;
                 actMain.runGoogleDriveSync();
-            } else if (app.setts.iSyncAccountType == 1) {
+            } else if (app.setts.iSyncAccountType == AdlerSettings.SYNC_ACCOUNT_TYPE_DROPBOX) {
                 actMain.runDropboxSync();
             }
         } else if (strKey.equals("AutoSyncOnWiFiOnly")) {

@@ -33,7 +33,7 @@ public class FragmentTags extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && actMain != null) {
-            actMain.iFragmentCur = 2;
+            actMain.iFragmentCur = MainActivity.FRAGMENT_TAGS;
         }
     }
 
