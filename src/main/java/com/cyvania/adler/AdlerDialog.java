@@ -218,20 +218,20 @@ public class AdlerDialog
                                 // Only "no repeat" clears multiplier and period. Modes 1 to 5
                                 // leave the last custom values stored, and getCustomRepeat reopens
                                 // on them.
-                                app.anInvasive.iRepeatMode = 0;
+                                app.anInvasive.iRepeatMode = AdlerNote.REPEAT_MODE_NO_REPEAT;
                                 app.anInvasive.iRepeatMultiplier = 0;
                                 app.anInvasive.iRepeatPeriod = 0;
                             }
                             else if (which == 1)
-                                app.anInvasive.iRepeatMode = 1;
+                                app.anInvasive.iRepeatMode = AdlerNote.REPEAT_MODE_ONCE_A_DAY;
                             else if (which == 2)
-                                app.anInvasive.iRepeatMode = 2;
+                                app.anInvasive.iRepeatMode = AdlerNote.REPEAT_MODE_ONCE_A_DAY_MON_FRI;
                             else if (which == 3)
-                                app.anInvasive.iRepeatMode = 3;
+                                app.anInvasive.iRepeatMode = AdlerNote.REPEAT_MODE_ONCE_A_WEEK;
                             else if (which == 4)
-                                app.anInvasive.iRepeatMode = 4;
+                                app.anInvasive.iRepeatMode = AdlerNote.REPEAT_MODE_ONCE_A_MONTH;
                             else if (which == 5)
-                                app.anInvasive.iRepeatMode = 5;
+                                app.anInvasive.iRepeatMode = AdlerNote.REPEAT_MODE_ONCE_A_YEAR;
                             actNote.refreshReminderFields();
                         }
                     }
@@ -283,9 +283,9 @@ public class AdlerDialog
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        // Mode 6 is the custom repeat, stored as multiplier × period from the two
+                        // The custom repeat is stored as multiplier × period from the two
                         // pickers.
-                        app.anInvasive.iRepeatMode = 6;
+                        app.anInvasive.iRepeatMode = AdlerNote.REPEAT_MODE_OTHER;
                         app.anInvasive.iRepeatMultiplier = npRepeatMultiplier.getValue();
                         app.anInvasive.iRepeatPeriod = npRepeatPeriod.getValue();
                         actNote.refreshReminderFields();
@@ -469,7 +469,7 @@ public class AdlerDialog
 
                 // Before API 21 the picker shows the calendar view instead of the spinners, starts
                 // weeks on the locale's first day and hides week numbers.
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 {
                     dpd.getDatePicker().setCalendarViewShown(true);
                     dpd.getDatePicker().getCalendarView().setFirstDayOfWeek(GregorianCalendar.getInstance().getFirstDayOfWeek());
@@ -573,7 +573,6 @@ public class AdlerDialog
 
         final SetTagsDialogListAdapter adapterTags = new SetTagsDialogListAdapter(actActual, etNewTag, mode);
         lvTags.setAdapter(adapterTags);
-        final SetTagsDialogListAdapter adapterList = adapterTags;
 
         if (mode == SET_TAGS_FROM_NOTE_ACT || mode == SET_TAGS_FROM_ACTION_MODE)
         {
@@ -585,7 +584,7 @@ public class AdlerDialog
                     // follow that list's order. In the main screen, tapping a row does nothing
                     // from here.
                     AdlerTag at = (AdlerTag) app.ae.getFilteredTags().get(position);
-                    addTag(at.strName, etNewTag, adapterList, mode);
+                    addTag(at.strName, etNewTag, adapterTags, mode);
                 }
             });
         }
@@ -595,7 +594,7 @@ public class AdlerDialog
             @Override
             public void onClick(View view)
             {
-                addTag(etNewTag.getText().toString(), etNewTag, adapterList, mode);
+                addTag(etNewTag.getText().toString(), etNewTag, adapterTags, mode);
                 actActual.hideKeyboard(etNewTag);
             }
         });
@@ -613,7 +612,7 @@ public class AdlerDialog
                 {
                     // Like the add button, which shows only for a non-empty name.
                     if (etNewTag.getText().length() > 0)
-                        addTag(etNewTag.getText().toString(), etNewTag, adapterList, mode);
+                        addTag(etNewTag.getText().toString(), etNewTag, adapterTags, mode);
                     bHandled = true;
                 }
                 return bHandled;
@@ -646,7 +645,7 @@ public class AdlerDialog
                 // tag list as the user types.
                 btnAdd.setVisibility(str.length() > 0 ? View.VISIBLE : View.GONE);
                 app.ae.strTagsFilter = str;
-                adapterList.notifyDataSetChanged();
+                adapterTags.notifyDataSetChanged();
             }
         });
 
@@ -678,16 +677,15 @@ public class AdlerDialog
         builder.setView(dialoglayout);
         builder.setTitle(R.string.sort_notes);
 
-        // sort orders: 0 modification date, 1 creation date, 2 reminder date, 3 alphabetical
         final RadioGroup rgSortOrders = (RadioGroup) dialoglayout.findViewById(R.id.rgSortOrders);
         RadioButton rbModificationDate = (RadioButton) dialoglayout.findViewById(R.id.rbModificationDate);
-            rbModificationDate.setChecked(app.setts.iSortOrder == 0);
+            rbModificationDate.setChecked(app.setts.iSortOrder == AdlerSettings.SORT_ORDER_MODIFICATION_DATE);
         RadioButton rbCreationDate = (RadioButton) dialoglayout.findViewById(R.id.rbCreationDate);
-            rbCreationDate.setChecked(app.setts.iSortOrder == 1);
+            rbCreationDate.setChecked(app.setts.iSortOrder == AdlerSettings.SORT_ORDER_CREATION_DATE);
         RadioButton rbReminderDate = (RadioButton) dialoglayout.findViewById(R.id.rbReminderDate);
-            rbReminderDate.setChecked(app.setts.iSortOrder == 2);
+            rbReminderDate.setChecked(app.setts.iSortOrder == AdlerSettings.SORT_ORDER_REMINDER_DATE);
         RadioButton rbAlphabetical = (RadioButton) dialoglayout.findViewById(R.id.rbAlphabetical);
-            rbAlphabetical.setChecked(app.setts.iSortOrder == 3);
+            rbAlphabetical.setChecked(app.setts.iSortOrder == AdlerSettings.SORT_ORDER_ALPHABETICAL);
 
         final CheckBox cbFavoritesOnTop = (CheckBox)dialoglayout.findViewById(R.id.cbFavoritesOnTop);
         cbFavoritesOnTop.setChecked(app.setts.bFavoritesOnTop);
@@ -701,22 +699,22 @@ public class AdlerDialog
                         // branch then closes the dialog without changing settings.
                         int iCheckedRadioID = rgSortOrders.getCheckedRadioButtonId();
                         if (iCheckedRadioID == R.id.rbModificationDate)
-                            app.setts.iSortOrder = 0;
+                            app.setts.iSortOrder = AdlerSettings.SORT_ORDER_MODIFICATION_DATE;
                         else if (iCheckedRadioID == R.id.rbCreationDate)
-                            app.setts.iSortOrder = 1;
+                            app.setts.iSortOrder = AdlerSettings.SORT_ORDER_CREATION_DATE;
                         else if (iCheckedRadioID == R.id.rbReminderDate)
-                            app.setts.iSortOrder = 2;
+                            app.setts.iSortOrder = AdlerSettings.SORT_ORDER_REMINDER_DATE;
                         else if (iCheckedRadioID == R.id.rbAlphabetical)
-                            app.setts.iSortOrder = 3;
+                            app.setts.iSortOrder = AdlerSettings.SORT_ORDER_ALPHABETICAL;
                         else
                         {
                             dialog.cancel();
                             return;
                         }
-                        // The button pressed sets the direction: ascending (positive) stores 0,
-                        // descending (negative) stores 1. The sort order mapping is the same in
-                        // both handlers.
-                        app.setts.iSortDir = 0;
+                        // The button pressed sets the direction: ascending (positive) or
+                        // descending (negative). The sort order mapping is the same in both
+                        // handlers.
+                        app.setts.iSortDir = AdlerSettings.SORT_DIR_ASC;
                         app.setts.bFavoritesOnTop = cbFavoritesOnTop.isChecked();
                         // Settings are stored before refreshData so the data is re-sorted with the
                         // new order before the screen redraws.
@@ -732,19 +730,19 @@ public class AdlerDialog
                     {
                         int iCheckedRadioID = rgSortOrders.getCheckedRadioButtonId();
                         if (iCheckedRadioID == R.id.rbModificationDate)
-                            app.setts.iSortOrder = 0;
+                            app.setts.iSortOrder = AdlerSettings.SORT_ORDER_MODIFICATION_DATE;
                         else if (iCheckedRadioID == R.id.rbCreationDate)
-                            app.setts.iSortOrder = 1;
+                            app.setts.iSortOrder = AdlerSettings.SORT_ORDER_CREATION_DATE;
                         else if (iCheckedRadioID == R.id.rbReminderDate)
-                            app.setts.iSortOrder = 2;
+                            app.setts.iSortOrder = AdlerSettings.SORT_ORDER_REMINDER_DATE;
                         else if (iCheckedRadioID == R.id.rbAlphabetical)
-                            app.setts.iSortOrder = 3;
+                            app.setts.iSortOrder = AdlerSettings.SORT_ORDER_ALPHABETICAL;
                         else
                         {
                             dialog.cancel();
                             return;
                         }
-                        app.setts.iSortDir = 1;
+                        app.setts.iSortDir = AdlerSettings.SORT_DIR_DESC;
                         app.setts.bFavoritesOnTop = cbFavoritesOnTop.isChecked();
                         app.setts.saveSetts();
                         app.ae.refreshData(false);
@@ -782,7 +780,7 @@ public class AdlerDialog
 
                 // The current direction is shown in the accent colour with its "on" icon. The
                 // other button is greyed.
-                if (app.setts.iSortDir == 0)
+                if (app.setts.iSortDir == AdlerSettings.SORT_DIR_ASC)
                 {
                     btnAsc.setTextColor(app.getColorCompat(R.color.AdlerBlueAccent));
                     btnDesc.setTextColor(app.getColorCompat(R.color.GreyTxtSort));
@@ -1003,9 +1001,9 @@ public class AdlerDialog
                                     AdlerNote.delete(list.get(i), app);
                                 else
                                 {
-                                    // iStatus 2 is the trash state. The update time is stamped so
-                                    // the change is saved as a new edit.
-                                    an.iStatus = 2;
+                                    // The update time is stamped so the change is saved as a new
+                                    // edit.
+                                    an.iStatus = AdlerNote.STATUS_TRASHED;
                                     an.lLastUpdateMillis = System.currentTimeMillis();
                                     an.save(app);
                                 }

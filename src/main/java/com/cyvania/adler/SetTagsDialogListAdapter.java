@@ -15,9 +15,9 @@ import com.cyvania.adler.types.AdlerTag;
 import java.util.regex.Pattern;
 
 /**
- * Lists the filtered tags with a checkbox per row. iMode 1 edits the tags of anInvasive from a
- * NoteActivity, 3 toggles tags on the selected notes from a MainActivity, and 2 shows names only.
- * Any other mode leaves app null.
+ * Lists the filtered tags with a checkbox per row. From a NoteActivity it edits the tags of
+ * anInvasive, in action mode it toggles tags on the selected notes from a MainActivity, and from
+ * the main screen it shows names only. Any other mode leaves app null.
  */
 public class SetTagsDialogListAdapter extends BaseAdapter implements View.OnClickListener {
     int iMode = 0;
@@ -32,10 +32,10 @@ public class SetTagsDialogListAdapter extends BaseAdapter implements View.OnClic
         actActual = act;
         // The mode decides the activity type that act is cast to, so a mismatched mode throws
         // ClassCastException here.
-        if(   iMode == 1 )
+        if(   iMode == AdlerDialog.SET_TAGS_FROM_NOTE_ACT )
             app = ((NoteActivity)actActual).app;
-        if(   (iMode == 2)
-            ||(iMode == 3))
+        if(   (iMode == AdlerDialog.SET_TAGS_FROM_MAIN_ACT)
+            ||(iMode == AdlerDialog.SET_TAGS_FROM_ACTION_MODE))
             app = ((MainActivity)actActual).app;
 
         etNewTag = et;
@@ -75,7 +75,7 @@ public class SetTagsDialogListAdapter extends BaseAdapter implements View.OnClic
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         try {
-            HolderItem holder = new HolderItem();
+            HolderItem holder;
 
             if (convertView == null) {
                 holder = new HolderItem();
@@ -99,13 +99,13 @@ public class SetTagsDialogListAdapter extends BaseAdapter implements View.OnClic
                 holder.tv.setText(at.strName);
             }
 
-            if(iMode == 1){
+            if(iMode == AdlerDialog.SET_TAGS_FROM_NOTE_ACT){
                 holder.cb.setVisibility(View.VISIBLE);
                 holder.cb.setChecked(app.anInvasive.hasTag(at.strName));
                 // The shared click listener reads the tag name back from the checkbox.
                 holder.cb.setTag(at.strName);
             }else {
-                if(iMode == 3) {
+                if(iMode == AdlerDialog.SET_TAGS_FROM_ACTION_MODE) {
                     holder.cb.setVisibility(View.VISIBLE);
                     // containsKey comes first so a missing key never unboxes a null Boolean.
                     holder.cb.setChecked(app.ae.hmActionModeTags.containsKey(at.strName) && app.ae.hmActionModeTags.get(at.strName));
@@ -125,7 +125,7 @@ public class SetTagsDialogListAdapter extends BaseAdapter implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if(iMode == 1){
+        if(iMode == AdlerDialog.SET_TAGS_FROM_NOTE_ACT){
             String strCheckedTag;
             boolean bCheck;
 
@@ -146,7 +146,7 @@ public class SetTagsDialogListAdapter extends BaseAdapter implements View.OnClic
             notifyDataSetChanged();
             ((NoteActivity)actActual).refreshActivity(-1, false);
         }else{
-            if(iMode == 3){
+            if(iMode == AdlerDialog.SET_TAGS_FROM_ACTION_MODE){
                 String strCheckedTag;
                 boolean bCheck;
 
