@@ -237,7 +237,7 @@ public class AdlerEngine
 		if (System.currentTimeMillis()-lLastNotfMillis>=59*1000) {
 			for (int i=0; i<listNotesAll.size(); i++) {
 				AdlerNote an = listNotesAll.get(i);
-				if (an.iStatus == 1 && an.isTimeForNotf()) {
+				if (an.iStatus == AdlerNote.STATUS_DEFAULT && an.isTimeForNotf()) {
 					an.notf(app);
 					lLastNotfMillis = System.currentTimeMillis();
 				}
@@ -307,7 +307,7 @@ public class AdlerEngine
 		long lAlarmStart=Long.MAX_VALUE;
 		for (int i=0; i< listNotesAll.size(); i++)  {
 			AdlerNote an=listNotesAll.get(i);
-			if (an.iStatus==1)												//skip trash
+			if (an.iStatus==AdlerNote.STATUS_DEFAULT)												//skip trash
 				if (an.lReminderMillis>System.currentTimeMillis())			//if the reminder is past - leave this note to be notified and let space for the next one
 					if (an.lReminderMillis<lAlarmStart)						//this is for the nearest one
 						lAlarmStart=an.lReminderMillis;
@@ -455,7 +455,7 @@ public class AdlerEngine
 		int iColorBG=AdlerNote.getColorWhite();
 
 		// A missing note and a trashed note both show the "gone" view.
-		if (anActual==null || anActual.iStatus!=1) {
+		if (anActual==null || anActual.iStatus!=AdlerNote.STATUS_DEFAULT) {
 			rv.setViewVisibility(R.id.tvWidgetNoteGone, View.VISIBLE);
 			rv.setViewVisibility(R.id.tvWidgetNoteText, View.GONE);
 			rv.setViewVisibility(R.id.ivWidgetNoteImage, View.GONE);
@@ -1087,7 +1087,7 @@ public class AdlerEngine
 					long lDiff;
 					int iSortVal=0;
 					switch (app.setts.iSortOrder) {
-						case 1:
+						case AdlerSettings.SORT_ORDER_CREATION_DATE:
 							//by creation time
 							lDiff = an1.lCreatedMillis-an2.lCreatedMillis;
 							// The long difference is reduced to -1, 0 or 1 before the cast.
@@ -1096,13 +1096,13 @@ public class AdlerEngine
 							iSortVal = (int)(lDiff!=0 ? lDiff/Math.abs(lDiff) : 0);
 							break;
 
-						case 2:
+						case AdlerSettings.SORT_ORDER_REMINDER_DATE:
 							//by reminder time
 							lDiff=an1.lReminderMillis-an2.lReminderMillis;
 							iSortVal=(int)(lDiff!=0 ? lDiff/Math.abs(lDiff) : 0);
 							break;
 
-						case 3:
+						case AdlerSettings.SORT_ORDER_ALPHABETICAL:
 							//by text, empty texts last
 							String s1 = an1.getSortString();
 							String s2 = an2.getSortString();
@@ -1128,7 +1128,7 @@ public class AdlerEngine
 					}
 
 					//final adjustments
-					if (app.setts.iSortDir==1 || bSecondSortRun)
+					if (app.setts.iSortDir==AdlerSettings.SORT_DIR_DESC || bSecondSortRun)
 						iSortVal = -iSortVal;
 
 					return iSortVal;

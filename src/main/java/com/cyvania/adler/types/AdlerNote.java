@@ -143,7 +143,7 @@ public class AdlerNote {
         lCreatedMillis = 0;
         lLastUpdateMillis = 0;
         lReminderMillis = 0;
-        iRepeatMode = 0;
+        iRepeatMode = REPEAT_MODE_NO_REPEAT;
         iRepeatMultiplier = 0;
         iRepeatPeriod = 0;
         listTags = new ArrayList<AdlerTag>();
