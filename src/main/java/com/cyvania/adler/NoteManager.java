@@ -681,7 +681,7 @@ public class NoteManager
 		// On API 31+ without exact alarm permission the method returns at once. Note
 		// notifications, the status bar entry, all widgets and the next alarm are then left as
 		// they were.
-		if(Build.VERSION.SDK_INT >= 31)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
 		{
 			AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 			if(!am.canScheduleExactAlarms())
@@ -860,7 +860,7 @@ public class NoteManager
 
 				NotificationCompat.Builder builder;
 
-				if (Build.VERSION.SDK_INT >= 31)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
 					builder = new NotificationCompat.Builder(app, "CHANNEL_ID_STATUS_BAR").setSmallIcon(R.drawable.ic_lightbulb_on_white_24dp).setCustomContentView(widgetView);
 				else
 					builder = new NotificationCompat.Builder(app, "CHANNEL_ID_STATUS_BAR").setSmallIcon(R.drawable.ic_lightbulb_on_white_24dp).setContent(widgetView);
@@ -1171,7 +1171,7 @@ public class NoteManager
 
 						// From API 24, file URIs handed to other apps are rejected, so a content
 						// URI from the FileProvider is used instead.
-						if(Build.VERSION.SDK_INT >= 24)
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 						{
 							f = new File(fnData);
 							Uri fUri = FileProvider.getUriForFile(app, "com.cyvania.adler.sharefileprovider", f);
@@ -1193,7 +1193,7 @@ public class NoteManager
 					{
 						String fnData = tmpDir + "/Recording_" + nt.id + ".m4a";
 
-						if(Build.VERSION.SDK_INT >= 24)
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 						{
 							f = new File(fnData);
 							Uri fUri = FileProvider.getUriForFile(app, "com.cyvania.adler.sharefileprovider", f);
@@ -1219,7 +1219,7 @@ public class NoteManager
 			{
 				shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
-				if(Build.VERSION.SDK_INT >= 24)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 

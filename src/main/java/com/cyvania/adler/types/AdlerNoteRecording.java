@@ -45,8 +45,7 @@ public class AdlerNoteRecording {
         // clamp to the 0..90 dB range
         if (d < 0.0D) d = 0.0D;
         else if(d > 90.0D) d = 90.0D;
-        int iRes = (int)d;
-        return iRes;
+        return (int)d;
     }
 
     /**
@@ -386,13 +385,13 @@ public class AdlerNoteRecording {
         try {
             // Example: 3725000 ms gives "1:02:05", 65000 gives "1:05" and 5000 gives "0:05". Hours
             // wrap at 24.
-            int secs = (int) (iDur / 1000) % 60;
-            int mins = (int) ((iDur / (60 * 1000)) % 60);
-            int hors = (int) ((iDur / (60 * 1000 * 60)) % 24);
+            int secs = (iDur / 1000) % 60;
+            int mins = (iDur / (60 * 1000)) % 60;
+            int hours = (iDur / (60 * 1000 * 60)) % 24;
 
             String strHours = "";
-            strHours = (hors>0) ? hors + ":" : strHours;
-            strHours += (hors>0 && mins<10) ? "0" : "";
+            strHours = (hours>0) ? hours + ":" : strHours;
+            strHours += (hours>0 && mins<10) ? "0" : "";
             strHours += (mins>0) ? mins : "0";
             return strHours + ":" + (secs < 10 ? "0" : "") + secs;
         } catch (Exception e) {
