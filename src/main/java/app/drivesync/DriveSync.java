@@ -97,10 +97,10 @@ public class DriveSync {
         }
     }
 
-    public SyncEntry findEntry(int lKind, long lNoteId, ArrayList lAList) {
+    public SyncEntry findEntry(int lKind, long lNoteId, ArrayList lEntries) {
         try {
-            for (int i = 0; i < lAList.size(); i++) {
-                SyncEntry lEntry = (SyncEntry) lAList.get(i);
+            for (int i = 0; i < lEntries.size(); i++) {
+                SyncEntry lEntry = (SyncEntry) lEntries.get(i);
                 // An entry with noteId 0 matches any nonzero requested id of the same kind, so the
                 // first such entry in the list wins over a later exact match. Reordering the list
                 // can change which entry is paired.
@@ -276,13 +276,13 @@ public class DriveSync {
         return null;
     }
 
-    public void removeEntry(long lNoteId, int lKind, ArrayList lAL) {
-        for (int i = 0; i < lAL.size(); i++) {
-            SyncEntry lSE = (SyncEntry) lAL.get(i);
+    public void removeEntry(long lNoteId, int lKind, ArrayList lEntries) {
+        for (int i = 0; i < lEntries.size(); i++) {
+            SyncEntry lSE = (SyncEntry) lEntries.get(i);
             // Matches noteId exactly, without the zero-id rule of findEntry, and removes only the
             // first match.
             if ((lSE.noteId == lNoteId) && (lSE.kind == lKind)) {
-                lAL.remove(i);
+                lEntries.remove(i);
                 return;
             }
         }
@@ -303,7 +303,7 @@ public class DriveSync {
             boolean lRemoteChanged = false;
             boolean lLocalChanged = false;
             long lFirstSyncDate = 0;
-            long lCurrentMilis = 0;
+            long lCurrentMillis = 0;
             ArrayList alNewLocal = null;
             ArrayList alChangedLocal = null;
             ArrayList alDeletedLocal = null;
@@ -403,24 +403,24 @@ public class DriveSync {
                     lRemoteChanged = true;
                 }
 
-                lCurrentMilis = System.currentTimeMillis();
+                lCurrentMillis = System.currentTimeMillis();
                 // When both sides changed, the marker and the local change time both take the same
                 // current time, so the next comparison finds neither newer.
                 if (lLocalChanged && lRemoteChanged) {
-                    updateLastChanged(lastChangedFileId, lCurrentMilis);
-                    app.settings.lastChangesMillisLocal = lCurrentMilis;
-                    app.settings.saveLong("LastChangesMillisLocal", lCurrentMilis);
+                    updateLastChanged(lastChangedFileId, lCurrentMillis);
+                    app.settings.lastChangesMillisLocal = lCurrentMillis;
+                    app.settings.saveLong("LastChangesMillisLocal", lCurrentMillis);
                     app.log("SYNC changes received and sent.");
                 } else if (lLocalChanged) {
                     // Only sending keeps the stored local change time as the marker and falls back
                     // to now when it was never set.
-                    updateLastChanged(lastChangedFileId, (app.settings.lastChangesMillisLocal > 0 ? app.settings.lastChangesMillisLocal : lCurrentMilis));
+                    updateLastChanged(lastChangedFileId, (app.settings.lastChangesMillisLocal > 0 ? app.settings.lastChangesMillisLocal : lCurrentMillis));
                     app.log("SYNC changes sent.");
                 } else if (lRemoteChanged) {
                     // Only receiving adopts the remote marker. In memory it keeps the remote value
                     // even when that is 0, while the saved setting falls back to now.
                     app.settings.lastChangesMillisLocal = remoteLastChangedMillis;
-                    app.settings.saveLong("LastChangesMillisLocal", (remoteLastChangedMillis > 0 ? remoteLastChangedMillis : lCurrentMilis));
+                    app.settings.saveLong("LastChangesMillisLocal", (remoteLastChangedMillis > 0 ? remoteLastChangedMillis : lCurrentMillis));
                     app.log("SYNC changes received.");
                 } else {
                     app.log("SYNC no changes.");
@@ -474,11 +474,11 @@ public class DriveSync {
             SyncEntry lEntry2 = findEntry(lEntry.kind, lEntry.noteId, remoteEntries);
             if (lEntry2 != null) {
                 if (lEntry.modifiedMillis > lEntry2.modifiedMillis) {
-                    long l = lEntry.modifiedMillis - lEntry2.modifiedMillis;
+                    long lDiff = lEntry.modifiedMillis - lEntry2.modifiedMillis;
                     // Differences of one second or less count as the same version. For example,
                     // local 10500 against remote 10000 gives 500 and is not reported as changed.
-                    if (lEntry.modifiedMillis - lEntry2.modifiedMillis > 1000) {
-                        app.log("LOCAL Changed RÓŻNICA " + (l));
+                    if (lDiff > 1000) {
+                        app.log("LOCAL Changed RÓŻNICA " + lDiff);
                         alResult.add(lEntry);
                     }
                 }
@@ -507,9 +507,9 @@ public class DriveSync {
         ArrayList alResult = new ArrayList();
         for (int i = 0; i < localEntries.size(); i++) {
             SyncEntry lEntry = (SyncEntry) localEntries.get(i);
-            SyncEntry lLocalEntry = findEntry(lEntry.kind, lEntry.noteId, remoteEntries);
+            SyncEntry lRemoteEntry = findEntry(lEntry.kind, lEntry.noteId, remoteEntries);
 
-            if (lLocalEntry == null) {
+            if (lRemoteEntry == null) {
                 alResult.add(lEntry);
             }
         }
