@@ -48,14 +48,7 @@ public class MainGridAdapter extends BaseAdapter {
 
     @Override
     public AdlerNote getItem(int position) {
-        AdlerNote note;
-        try {
-            note = new AdlerNote();
-        } catch (Exception e) {
-            e.printStackTrace();
-            note = new AdlerNote();
-        }
-        return note;
+        return new AdlerNote();
     }
 
     @Override
@@ -113,9 +106,6 @@ public class MainGridAdapter extends BaseAdapter {
 
                 // footer:reminder
                 if (an.hasReminder()) {
-                    holder.ivReminder = (ImageView) convertView.findViewById(R.id.ivGridElementReminder);
-                    holder.tvReminder = (TextView) convertView.findViewById(R.id.tvGridElementReminder);
-                    holder.ivReminderRepeat = (ImageView) convertView.findViewById(R.id.ivGridElementReminderRepeat);
                     holder.ivReminder.setVisibility(View.VISIBLE);
                     holder.tvReminder.setVisibility(View.VISIBLE);
                     holder.tvReminder.setText(actMain.app._dt.getSmartDT(an.lReminderMillis, true));
