@@ -94,13 +94,11 @@ public class DrawerListAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        int iCount = listMutable.size();
-        return iCount;
+        return listMutable.size();
     }
 
     public DrawerListElement getItem(int position) {
-        DrawerListElement e = listMutable.get(position);
-        return e;
+        return listMutable.get(position);
     }
 
     public long getItemId(int position) {
