@@ -358,7 +358,7 @@ public class SynchronizerGoogleDrive {
             afsLocal = listFilesLocal.get(i);
             afsRemote = getAdlerFileSync(afsLocal.iType, afsLocal.lAdlerNoteID, listFilesRemote);
             if (afsRemote == null) {
-                // tags.xml is never deleted locally because they are missing on Drive.
+                // tags.xml is never deleted locally because it is missing on Drive.
                 if (afsLocal.iType!=AdlerFileSync.TYPE_TAGS) list.add(afsLocal);
             }
         }
